@@ -1,0 +1,68 @@
+package com.zalrodor.daemonsync;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import com.zenvara.hosplog.HospLog;
+import com.zenvara.hosplog.HospLogConfig;
+import com.zenvara.hosplog.HospLogConfigDefault;
+
+/**
+ * Android entry point.  This App class is used to do some application-wide tasks
+ * such as initializing logging, the device id and auto-sync.
+ *
+ */
+public class DTMediaSyncApp extends Application
+{
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        HospLogConfig hospLogConfig = new HospLogConfigDefault(this);
+        hospLogConfig.setUserId("YOUR_HOSPLOG_USER_ID");
+        HospLog.init(hospLogConfig);
+
+        // Generate device id using wifi mac address on application launch,
+        // falling back to Build.SERIAL when no mac address is available
+        if (Settings.getDeviceId(this).equals(""))
+        {
+            String DeviceId = "";
+            // getMacAddress can return null.
+            DeviceId = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+
+            // If the MAC address is null, Build.SERIAL is assigned and tested instead. If both are
+            // null nothing is stored, the id stays empty and generation is tried again on the next
+            // launch.
+            if (DeviceId != null || (DeviceId = Build.SERIAL) != null)
+            {
+                SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+                preferenceEditor.putString(getString(R.string.pref_key_device_id), DeviceId);
+                preferenceEditor.apply();
+            }
+        }
+        // Runs on every process start.
+        AutoSync();
+    }
+
+    /**
+     * Sends automatic synchronization task started from settings page through a broadcast receiver
+     *
+     */
+    public void AutoSync()
+    {
+        if (Settings.getIsAutoSync(this))
+        {
+            // Sent only when auto-sync is enabled, with is_auto_sync set to 1.
+            Intent intent = new Intent();
+            intent.setAction("com.daemontools.mediasync.change.state");
+            intent.putExtra("is_auto_sync", 1);
+            sendBroadcast(intent);
+        }
+    }
+}

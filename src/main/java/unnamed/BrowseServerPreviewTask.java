@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.zalrodor.daemonsync.BrowseServerService;
+import com.zalrodor.daemonsync.models.ServerPreviewFile;
+
+import org.w3c.dom.Document;
+
+public final class BrowseServerPreviewTask  extends AsyncTask {
+    final BrowseServerService service;
+
+    public BrowseServerPreviewTask(BrowseServerService service)
+    {
+        this.service = service;
+    }
+
+    @Override protected final Object doInBackground(Object[] paramArrayOfParams)
+    {
+        Document[] arrayOfLoader;
+
+        ServerPreviewFile localServerPreviewImage = null;
+        // Each document is handled in turn, but only the last result is kept; no documents returns
+        // null.
+        for (int i = 0; i < (arrayOfLoader = (Document[])paramArrayOfParams).length; i++)
+        {
+            localServerPreviewImage = BrowseServerService.receiveThumbnail(service, arrayOfLoader[i]);
+        }
+        return localServerPreviewImage;
+    }
+
+    @Override protected final void onPostExecute(Object paramObject)
+    {
+        // Runs on the UI thread; the value may be null.
+        ServerPreviewFile paramServerPreviewImage = (ServerPreviewFile) paramObject;
+        BrowseServerService.updateThumbnail(service, paramServerPreviewImage);
+    }
+}

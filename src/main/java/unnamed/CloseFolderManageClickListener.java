@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalrodor.daemonsync.activities.SyncFolderManageActivity;
+
+public final class CloseFolderManageClickListener
+        implements View.OnClickListener
+{
+    final SyncFolderManageActivity activity;
+
+    public CloseFolderManageClickListener(SyncFolderManageActivity paramSyncFolderManageActivity)
+    {
+        this.activity = paramSyncFolderManageActivity;
+    }
+
+    /**
+     * Closes the folder management activity directly, without going through onBackPressed.
+     */
+    public final void onClick(View paramView)
+    {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.zalrodor.daemonsync.Settings;
+import com.zalrodor.daemonsync.activities.PreferencesActivity;
+import com.zalrodor.daemonsync.commons.Utils;
+
+public final class DeleteAfterSyncChangeListener
+        implements Preference.OnPreferenceChangeListener
+{
+    final Preference preference;
+    final PreferencesActivity activity;
+
+    public DeleteAfterSyncChangeListener(PreferencesActivity paramPreferencesActivity, Preference paramPreference)
+    {
+        this.activity = paramPreferencesActivity;
+        this.preference = paramPreference;
+    }
+
+    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    {
+        // Only a change from off to on needs confirmation. It is rejected here and applied by the
+        // confirm listener if the user agrees. Switching off, or no change, is accepted at once.
+        if (((paramObject instanceof Boolean)) && (((Boolean)paramObject).booleanValue() != Settings.getIsDeleteFilesAfterSync(this.activity)) && (((Boolean)paramObject).booleanValue()))
+        {
+            Utils.ShowTwoButtonsAlert(this.activity, this.activity.getString(2131492926), this.activity.getString(2131492925), this.activity.getString(2131492994), new DeleteAfterSyncConfirmListener(this), this.activity.getString(2131492904), new DeleteAfterSyncCancelListener(this));
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.zalrodor.daemonsync.Settings;
+import com.zalrodor.daemonsync.SyncService;
+import com.zalrodor.daemonsync.activities.PreferencesActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class DeviceNameChangeListener
+        implements Preference.OnPreferenceChangeListener
+{
+    final PreferencesActivity activity;
+
+    public DeviceNameChangeListener(PreferencesActivity paramPreferencesActivity)
+    {
+        this.activity = paramPreferencesActivity;
+    }
+
+    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    {
+        // Every check runs on the trimmed name: empty first, then a forbidden character, then more
+        // than 32 chars. Each failure shows its own toast and rejects the change.
+        String name = paramObject.toString().trim();
+        // Characters that are not allowed in a device name
+        Matcher localMatcher = Pattern.compile("[\\\\/:*?\"<>|.%]").matcher(name);
+        if (name.isEmpty())
+        {
+            Toast.makeText(this.activity.getApplicationContext(), 2131492928, 1).show();
+            return false;
+        }
+        if (localMatcher.find())
+        {
+            Toast.makeText(this.activity.getApplicationContext(), 2131492929, 1).show();
+            return false;
+        }
+        if (name.length() > 32)
+        {
+            Toast.makeText(this.activity.getApplicationContext(), 2131492930, 1).show();
+            return false;
+        }
+        // The service starts only when the name differs from the stored one; returning true lets
+        // the preference save it.
+        if (!Settings.getDeviceName(this.activity.getApplicationContext()).equals(name))
+        {
+            this.activity.startService(new Intent(this.activity.getApplicationContext(), SyncService.class));
+        }
+        return true;
+    }
+}

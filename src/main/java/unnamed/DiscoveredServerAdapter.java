@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zalrodor.daemonsync.interfaces.IServerClickedListener;
+import com.zalrodor.daemonsync.models.DiscoveredServer;
+
+import java.util.LinkedList;
+
+/**
+ * Raw ArrayAdapter. Every item is cast to DiscoveredServer in getView.
+ */
+public final class DiscoveredServerAdapter extends ArrayAdapter
+{
+
+  private LayoutInflater inflater;
+  private int layoutResId;
+  /**
+   * Must be set before any row is clicked, because ServerRowClickListener calls it directly.
+   */
+  public IServerClickedListener clickListener;
+
+  public DiscoveredServerAdapter(Context context, LinkedList linkedlist)
+  {
+    // The same layout resource goes to super and is kept for inflating rows.
+    super(context, 2130903077, linkedlist);
+    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    layoutResId = 2130903077;
+  }
+
+  @Override
+  public final View getView(int i, View view, ViewGroup viewgroup)
+  {
+    ServerRowHolder holder;
+    if(view == null)
+    {
+      // With a null parent, the row root's layout params are not applied.
+      view = inflater.inflate(layoutResId, null);
+      holder = new ServerRowHolder((byte) 0);
+      holder.nameView = (TextView)view.findViewById(2131296338);
+      holder.layout = (RelativeLayout)view.findViewById(2131296365);
+      holder.ipView = (TextView)view.findViewById(2131296366);
+      // The holder is kept in the tag, so recycled rows skip findViewById.
+      view.setTag(holder);
+    } else
+    {
+      holder = (ServerRowHolder)view.getTag();
+    }
+    DiscoveredServer discoveredserver = (DiscoveredServer)getItem(i);
+    // A new listener is set on every bind, because a recycled row may now show a different server.
+    holder.layout.setOnClickListener(new ServerRowClickListener(this, discoveredserver));
+    holder.nameView.setText(discoveredserver.getName());
+    holder.ipView.setText(discoveredserver.getIp());
+    return view;
+  }
+}

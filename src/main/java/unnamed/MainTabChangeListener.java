@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.util.Log;
+import android.widget.TabHost;
+
+import com.zalrodor.daemonsync.activities.BrowseServerFilesActivity;
+import com.zalrodor.daemonsync.fragments.BrowseServerMainFragment;
+
+public final class MainTabChangeListener implements TabHost.OnTabChangeListener {
+    final BrowseServerMainFragment fragment;
+
+    public MainTabChangeListener(BrowseServerMainFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTabChanged(String s) {
+        // Tab tags map to GridTab values, with "all_files" stored as OTHER. The host must be
+        // BrowseServerFilesActivity or the cast throws.
+        if (s.equals("video")){
+            ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.VIDEO);
+        }
+        else if(s.equals("photo")){
+            ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.PHOTO);
+        }
+        else if(s.equals("all_files")){
+            ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.OTHER);
+        }
+        else{
+            // Unknown tags are only logged, and the last opened tab is left unchanged.
+            Log.e("BrowseServerMainFragm", "Unknown tab!!!");
+        }
+    }
+}

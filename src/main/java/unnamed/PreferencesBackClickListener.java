@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalrodor.daemonsync.activities.PreferencesActivity;
+
+public final class PreferencesBackClickListener
+        implements View.OnClickListener
+{
+    final PreferencesActivity activity;
+
+    public PreferencesBackClickListener(PreferencesActivity paramPreferencesActivity)
+    {
+        this.activity = paramPreferencesActivity;
+    }
+
+    /**
+     * Goes through onBackPressed, so the activity's own back handling applies to this click.
+     */
+    public final void onClick(View paramView)
+    {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+import com.zalrodor.daemonsync.fragments.FindServerFragment;
+
+public final class RotateRepeatListener
+  implements android.view.animation.Animation.AnimationListener
+{
+
+  final RotateAnimation animation;
+  final FindServerFragment fragment;
+
+  public RotateRepeatListener(FindServerFragment findserverfragment, RotateAnimation rotateanimation)
+  {
+    fragment = findserverfragment;
+    animation = rotateanimation;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animation animation1)
+  {
+  }
+
+  /**
+   * Checked at each repeat, so a stop request takes effect at the end of the current turn.
+   */
+  @Override
+  public final void onAnimationRepeat(Animation animation1)
+  {
+    if(fragment.rotationStopped)
+    {
+      // cancel() followed by reset() returns the animation to its start state.
+      animation.cancel();
+      animation.reset();
+      return;
+    } else
+    {
+      // 0 is View.VISIBLE. The spinner is re-shown on each repeat while rotation continues.
+      fragment.spinnerView.setVisibility(0);
+      animation.start();
+      return;
+    }
+  }
+
+  @Override
+  public final void onAnimationStart(Animation animation1)
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.zalrodor.daemonsync.activities.MainActivity;
+import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
+
+public final class ShowServerErrorRunnable
+  implements Runnable
+{
+
+  final MyResultReceiver receiver;
+
+  public ShowServerErrorRunnable(MyResultReceiver myresultreceiver)
+  {
+    receiver = myresultreceiver;
+  }
+
+  /**
+   * Must run while the fragment is attached to a MainActivity, since getActivity() is cast without
+   * a check.
+   */
+  @Override
+  public final void run()
+  {
+    ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(receiver.fragment.getResources().getString(2131493101));
+  }
+}

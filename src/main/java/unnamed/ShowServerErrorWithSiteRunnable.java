@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import com.zalrodor.daemonsync.activities.MainActivity;
+import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
+import com.zalrodor.daemonsync.models.DiscoveredServer;
+
+public final class ShowServerErrorWithSiteRunnable
+ implements Runnable
+{
+
+ final Bundle bundle;
+ final MyResultReceiver receiver;
+
+ public ShowServerErrorWithSiteRunnable(MyResultReceiver myresultreceiver, Bundle bundle1)
+ {
+   receiver = myresultreceiver;
+   bundle = bundle1;
+ }
+
+ /**
+  * The bundle must hold a DiscoveredServer under "server". Its name fills the message, then the
+  * site link is shown.
+  */
+ @Override
+ public final void run()
+ {
+   ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(String.format(receiver.fragment.getResources().getString(2131492999), new Object[] {
+     ((DiscoveredServer)bundle.getSerializable("server")).getName()
+   }));
+   ((MainActivity)receiver.fragment.getActivity()).ShowSiteLink();
+ }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.zalrodor.daemonsync.activities.MainActivity;
+import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
+
+public final class ShowTimeoutErrorRunnable
+ implements Runnable
+{
+
+ final MyResultReceiver receiver;
+
+ public ShowTimeoutErrorRunnable(MyResultReceiver myresultreceiver)
+ {
+   receiver = myresultreceiver;
+ }
+
+ /**
+  * Must run while the fragment is attached to a MainActivity.
+  */
+ @Override
+ public final void run()
+ {
+   ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(receiver.fragment.getResources().getString(2131493060));
+ }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.preference.ListPreference;
+import android.view.View;
+import android.widget.Switch;
+
+import com.zalrodor.daemonsync.SwitchPlusClickPreference;
+import com.zalrodor.daemonsync.activities.PreferencesActivity;
+
+public final class SwitchPlusClickListener
+        implements SwitchPlusClickPreference.SwitchPlusClickListener
+{
+    final ListPreference listPreference;
+    final PreferencesActivity activity;
+
+    public SwitchPlusClickListener(PreferencesActivity paramPreferencesActivity, ListPreference paramListPreference)
+    {
+        this.activity = paramPreferencesActivity;
+        this.listPreference = paramListPreference;
+    }
+
+    /**
+     * Switch toggles go through the same setAutoSyncEnabled call that ListPreferenceChangeListener
+     * uses, with the same list preference.
+     */
+    public final void onCheckedChanged(Switch paramSwitch, boolean paramBoolean)
+    {
+        PreferencesActivity.setAutoSyncEnabled(this.activity, this.listPreference, paramBoolean);
+    }
+
+    /**
+     * Clicks on the preference outside the switch do nothing.
+     */
+    public final void onClick(View paramView)
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import com.zalrodor.daemonsync.Settings;
+import com.zalrodor.daemonsync.activities.PreferencesActivity;
+
+public final class SyncIntervalChangeListener
+        implements Preference.OnPreferenceChangeListener
+{
+    final PreferencesActivity activity;
+
+    public SyncIntervalChangeListener(PreferencesActivity paramPreferencesActivity)
+    {
+        this.activity = paramPreferencesActivity;
+    }
+
+    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    {
+        // Stores the value's string form as the last sync interval and always accepts the change.
+        Settings.setLastSyncInterval(this.activity.getApplicationContext(), paramObject.toString());
+        return true;
+    }
+}

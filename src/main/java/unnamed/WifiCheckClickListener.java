@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
+import com.zalrodor.daemonsync.activities.base.WifiWaiter;
+
+public final class WifiCheckClickListener
+        implements DialogInterface.OnClickListener
+{
+    final Runnable action;
+    final WifiWaiter waiter;
+
+    public WifiCheckClickListener(WifiWaiter paramWifiWaiter, Runnable paramRunnable)
+    {
+        this.waiter = paramWifiWaiter;
+        this.action = paramRunnable;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Network type 1 is ConnectivityManager.TYPE_WIFI. If Wi-Fi is connected, the action runs
+        // now; otherwise the waiter requests Wi-Fi and waits.
+        if (((ConnectivityManager)this.waiter.context.getSystemService("connectivity")).getNetworkInfo(1).isConnected())
+        {
+            this.action.run();
+            return;
+        }
+        this.waiter.CheckRequestEnableWifiAndWait(this.action);
+    }
+}

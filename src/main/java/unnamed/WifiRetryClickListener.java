@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalrodor.daemonsync.activities.base.WifiWaiter;
+
+public final class WifiRetryClickListener
+        implements DialogInterface.OnClickListener
+{
+    final WifiWaiter waiter;
+    final Runnable action;
+
+    public WifiRetryClickListener(WifiWaiter paramWifiWaiter, Runnable paramRunnable)
+    {
+        this.waiter = paramWifiWaiter;
+        this.action = paramRunnable;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // A retry goes straight to enabling Wi-Fi and waiting, with no connectivity check first,
+        // unlike WifiCheckClickListener.
+        WifiWaiter.enableWifiAndWait(this.waiter, this.action);
+    }
+}
