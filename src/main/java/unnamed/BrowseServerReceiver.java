@@ -50,14 +50,14 @@ public final class BrowseServerReceiver extends BroadcastReceiver {
         	{
         		if ((localServerPreviewFile.getMediaFileType() == MediaFileType.IMAGE) || (localServerPreviewFile.getMediaFileType() == MediaFileType.SCREENSHOT))
         		{
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.cbBrowseServerGridFragmentImages)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_one_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
         		}
         		else if (localServerPreviewFile.getMediaFileType() == MediaFileType.VIDEO)
         		{
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.cbBrowseServerGridFragmentVideos)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_two_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
         		}
         		else
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.cbBrowseServerGridFragmentFiles)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_three_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
         	}
         }
       }

@@ -35,16 +35,17 @@ public final class HospLogReportTask implements Runnable {
 
     @Override
     public final void run() {
-        // Without a non-null HospLog.a() and a non-empty URL, nothing is sent and the listener is
+        // Without a non-null HospLog.getConfig() and a non-empty URL, nothing is sent and the listener is
         // never called.
-        if (HospLog.a() != null && !TextUtils.isEmpty(HospLog.a().getUrl())) {
+        if (HospLog.getConfig() != null && !TextUtils.isEmpty(HospLog.getConfig().getUrl())) {
             HttpURLConnection urlConnection = null;
             try {
-                urlConnection = (HttpURLConnection) new URL(HospLog.a().getUrl()).openConnection();
+                urlConnection = (HttpURLConnection) new URL(HospLog.getConfig().getUrl()).openConnection();
                 urlConnection.setRequestProperty("Content-Type","application/json");
                 urlConnection.setRequestMethod("POST");
-                urlConnection.setConnectTimeout(HospLog.a().getConnectTimeout());
-                urlConnection.setReadTimeout(HospLog.a().getReadTimeout());
+                urlConnection.setDoOutput(true);
+                urlConnection.setConnectTimeout(HospLog.getConfig().getConnectTimeout());
+                urlConnection.setReadTimeout(HospLog.getConfig().getReadTimeout());
                 JSONObject json = new JSONObject();
                 // Only EXCEPTION and EVENT set the "action" field. Other report types send no
                 // action.
@@ -54,8 +55,8 @@ public final class HospLogReportTask implements Runnable {
                         json.put("action", reportType.toString());
                         break;
                 }
-                json.put("appPackage", HospLog.a().getAppPackage());
-                json.put("appVersion", HospLog.a().getAppVersion());
+                json.put("appPackage", HospLog.getConfig().getAppPackage());
+                json.put("appVersion", HospLog.getConfig().getAppVersion());
                 json.put("osVersion", android.os.Build.VERSION.RELEASE);
                 json.put("deviceManufacturer", android.os.Build.MANUFACTURER);
                 String deviceModel = android.os.Build.MODEL;
@@ -65,7 +66,7 @@ public final class HospLogReportTask implements Runnable {
                     deviceModel = deviceModel.replace(android.os.Build.MANUFACTURER, "");
                 }
                 json.put("deviceModel", deviceModel);
-                json.put("userId", HospLog.a().getUserId());
+                json.put("userId", HospLog.getConfig().getUserId());
                 // Caller data goes in last, so its keys overwrite standard fields with the same
                 // name. Keys must be Strings, and data must not be null.
                 for (Object entry : data.keySet()) {

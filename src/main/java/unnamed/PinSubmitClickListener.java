@@ -24,7 +24,7 @@ public final class PinSubmitClickListener implements View.OnClickListener {
         {
             this.fragment.pinIncorrect = true;
             EnterPinFragment.showDefaultHeader(this.fragment);
-            ((FindServerFragment)this.fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragmentDiscovery)).AuthorizeOnCachedServer(enteredPin);
+            ((FindServerFragment)this.fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.find_server)).AuthorizeOnCachedServer(enteredPin);
         }
         else{
             // Any other length shows the incorrect-PIN state without contacting the server.

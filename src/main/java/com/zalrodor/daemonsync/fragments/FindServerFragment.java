@@ -137,10 +137,10 @@ public class FindServerFragment extends Fragment implements
 	searchIcon = (ImageView) rootView.findViewById(R.id.searchIcon);
 
 	headerText = ((TextView) rootView
-		.findViewById(R.id.findServerHeaderText));
+		.findViewById(R.id.txtHeader));
 	statusText = ((TextView) rootView.findViewById(R.id.statusText));
 
-	siteLinkText = ((TextView) rootView.findViewById(R.id.siteLinkText));
+	siteLinkText = ((TextView) rootView.findViewById(R.id.txtSiteLink));
 	siteLinkText.setMovementMethod(LinkMovementMethod.getInstance());
 
 	refreshButton = ((ImageButton) rootView
