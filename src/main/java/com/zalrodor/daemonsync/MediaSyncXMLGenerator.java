@@ -239,4 +239,48 @@ public class MediaSyncXMLGenerator {
         }
         return XMLdoc;
     }
+
+    public static String GenerateStandardResponseXml(int code, String text){
+        return GenerateResponseXml(code, text, null, 0);
+    }
+
+    public static String GeneratePendingFileIntentResponseXml(int code, long lastReceivedByte){
+        return GenerateResponseXml(code, "", "PendingFileIntentResponse", lastReceivedByte);
+    }
+
+    public static String GenerateGetPendingFileXml(int code, String info){
+        return GenerateResponseXml(code, info, null, 0);
+    }
+
+    // A StandardResponse element, and optionally a second one that carries lastreceivedbyte.
+    private static String GenerateResponseXml(int code, String text, String extraElement, long lastReceivedByte){
+        String XMLdoc;
+        Document doc;
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element el1 = doc.createElement("Root");
+            doc.appendChild(el1);
+
+            Element el2 = doc.createElement("StandardResponse");
+            el2.setAttribute("code", String.valueOf(code));
+            el2.setAttribute("text", text);
+            el1.appendChild(el2);
+
+            if (extraElement != null) {
+                Element el3 = doc.createElement(extraElement);
+                el3.setAttribute("lastreceivedbyte", String.valueOf(lastReceivedByte));
+                el1.appendChild(el3);
+            }
+
+            Transformer tr = TransformerFactory.newInstance().newTransformer();
+            StringWriter sw = new StringWriter();
+            tr.transform(new DOMSource(doc), new StreamResult(sw));
+            XMLdoc = sw.getBuffer().toString();
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            return null;
+        }
+        return XMLdoc;
+    }
 }

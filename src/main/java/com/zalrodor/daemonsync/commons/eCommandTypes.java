@@ -32,6 +32,11 @@ public enum eCommandTypes {
     eCountNewFiles (2007), 
     eSetSaves (2100),
     eGetSaves (2101),
+    eNoPendingTasks (2200),
+    ePendingTaskIntent (2201),
+    ePendingFileIntent (2202),
+    eSendPendingFile (2203),
+    ePendingIntentResponse (2204),
     eStandardResponse (3000),
 	LastFakeeCommandTypes (9999);
 	
