@@ -20,7 +20,7 @@ public final class AddServerRunnable
   public final void run()
   {
     // Clears the status line once any server is found.
-    FindServerFragment.setStatusMessage(fragment, "");
+    FindServerFragment.showStatusTextFor(fragment, "");
     // While a target IP is set the list is hidden, otherwise it is shown.
     if(fragment.targetIp != null)
     {
@@ -29,11 +29,11 @@ public final class AddServerRunnable
     {
       fragment.serversListFragment.ShowInstanlty();
     }
-    // Checked before add(), so onFirstServerFound runs only when this is the first server in the
+    // Checked before add(), so showServersList runs only when this is the first server in the
     // adapter.
     if(fragment.serverAdapter.getCount() == 0)
     {
-      FindServerFragment.onFirstServerFound(fragment);
+      FindServerFragment.showServersList(fragment);
     }
     fragment.serverAdapter.add(server);
     // The adapter is re-attached after every add.

@@ -5,7 +5,7 @@ import com.zalrodor.daemonsync.BrowseServerService;
 import org.w3c.dom.Document;
 
 /**
- * Keeps one service and document so showFileGrid can run later as a task.
+ * Keeps one service and document so handleMediaFileList can run later as a task.
  */
 public final class BrowseServerDocumentRunnable implements Runnable {
     final BrowseServerService service;
@@ -18,6 +18,6 @@ public final class BrowseServerDocumentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BrowseServerService.showFileGrid(service, document);
+        BrowseServerService.handleMediaFileList(service, document);
     }
 }

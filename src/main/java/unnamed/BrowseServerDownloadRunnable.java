@@ -43,7 +43,7 @@ public final class BrowseServerDownloadRunnable implements Runnable {
 
         // Progress is updated before the response is handled, and the communicator continues only
         // after it.
-        BrowseServerService.processDownloadResponse(service, document, item);
+        BrowseServerService.handleFileDownload(service, document, item);
         service.GetServerCommunicator().Continue();
     }
 }

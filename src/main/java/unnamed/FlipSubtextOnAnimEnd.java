@@ -6,7 +6,7 @@ import com.zalrodor.daemonsync.fragments.FindServerFragment;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * The same chain as FlipTextOnAnimEnd, applied to statusText instead of titleText.
+ * The same chain as FlipTextOnAnimEnd, applied to statusText instead of headerText.
  */
 public final class FlipSubtextOnAnimEnd
   implements Animator.AnimatorListener

@@ -34,8 +34,8 @@ public final class FlipTextOnAnimEnd
   public final void onAnimationEnd(Animator animator)
   {
     // The text is set only after the exit animation ends, so the change is not visible mid-exit.
-    fragment.titleText.setText(text);
-    YoYo.with(Techniques.FlipInX).duration(500L).playOn(fragment.titleText);
+    fragment.headerText.setText(text);
+    YoYo.with(Techniques.FlipInX).duration(500L).playOn(fragment.headerText);
   }
 
   @Override

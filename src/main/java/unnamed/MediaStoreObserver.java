@@ -45,7 +45,7 @@ public abstract class MediaStoreObserver extends ContentObserver
 			getClass().getSimpleName();
 			new StringBuilder("selfChange: ").append(paramBoolean).append(" Uri: ").append(localUri);
 			
-			MediaCandidate localMediaCandidate = MediaObserver.findMediaCandidate(this.observer, this.context.getApplicationContext(), localUri);
+			MediaCandidate localMediaCandidate = MediaObserver.getLatestMediaFile(this.observer, this.context.getApplicationContext(), localUri);
 			// matchesFile must run first, since buildRelativePath relies on its file check.
 			if ((localMediaCandidate != null) && (matchesFile(localMediaCandidate)))
 			{

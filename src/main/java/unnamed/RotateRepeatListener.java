@@ -29,7 +29,7 @@ public final class RotateRepeatListener
   @Override
   public final void onAnimationRepeat(Animation animation1)
   {
-    if(fragment.rotationStopped)
+    if(fragment.discoveryIdle)
     {
       // cancel() followed by reset() returns the animation to its start state.
       animation.cancel();
@@ -38,7 +38,7 @@ public final class RotateRepeatListener
     } else
     {
       // 0 is View.VISIBLE. The spinner is re-shown on each repeat while rotation continues.
-      fragment.spinnerView.setVisibility(0);
+      fragment.refreshButton.setVisibility(0);
       animation.start();
       return;
     }

@@ -21,7 +21,7 @@ public final class SearchFinishedRunnable
   @Override
   public final void run()
   {
-    FindServerFragment.setResultMessage(fragment, fragment.getResources().getString(2131493039));
+    FindServerFragment.showHeaderTextFor(fragment, fragment.getResources().getString(2131493039));
     // A null adapter shows the no-servers error and returns early, leaving ready and
     // serverAvailability unchanged.
     if(fragment.serverAdapter == null)

@@ -20,6 +20,6 @@ public final class ShowConnectionErrorRunnable
   @Override
   public final void run()
   {
-    ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(receiver.fragment.getResources().getString(2131492968));
+    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(2131492968));
   }
 }

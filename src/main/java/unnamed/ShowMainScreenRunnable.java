@@ -20,10 +20,10 @@ public final class ShowMainScreenRunnable
  public final void run()
  {
    // Cleared first, so a later ShowPinScreenRunnable takes the PIN-entry branch.
-   receiver.fragment.authorizingCachedServer = false;
+   receiver.instance.authorizingCachedServer = false;
    // Runs before the main screen is shown and auto-sync starts.
-   FindServerFragment.onServerAuthorized(receiver.fragment);
-   ((MainActivity)receiver.fragment.getActivity()).ShowMainScreen(true);
-   ((DTMediaSyncApp)receiver.fragment.getActivity().getApplication()).AutoSync();
+   FindServerFragment.saveSelectedServer(receiver.instance);
+   ((MainActivity)receiver.instance.getActivity()).ShowMainScreen(true);
+   ((DTMediaSyncApp)receiver.instance.getActivity().getApplication()).AutoSync();
  }
 }

@@ -19,14 +19,14 @@ public final class ShowPinScreenRunnable
  {
    // During a cached-server attempt a rejected PIN only shows a warning. Otherwise the PIN entry
    // screen opens.
-   if(!receiver.fragment.authorizingCachedServer)
+   if(!receiver.instance.authorizingCachedServer)
    {
-     ((MainActivity)receiver.fragment.getActivity()).ShowEnterPinScreen();
-     ((MainActivity)receiver.fragment.getActivity()).PrepareForInvalidPinIfServerWasAdded();
+     ((MainActivity)receiver.instance.getActivity()).ShowEnterPinScreen();
+     ((MainActivity)receiver.instance.getActivity()).PrepareForInvalidPinIfServerWasAdded();
      return;
    } else
    {
-     ((MainActivity)receiver.fragment.getActivity()).ShowIncorrectPinWarning();
+     ((MainActivity)receiver.instance.getActivity()).ShowIncorrectPinWarning();
      return;
    }
  }

@@ -23,14 +23,14 @@ public final class ShowServerErrorAndSiteRunnable
  public final void run()
  {
    // The list is hidden even when the message is skipped.
-   receiver.fragment.serversListFragment.HideInstantly();
+   receiver.instance.serversListFragment.HideInstantly();
    // A missing server or a detached fragment skips both the message and the site link.
-   if(bundle.getSerializable("server") != null && receiver.fragment.getActivity() != null)
+   if(bundle.getSerializable("server") != null && receiver.instance.getActivity() != null)
    {
-     ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(String.format(receiver.fragment.getResources().getString(2131492999), new Object[] {
+     ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(2131492999), new Object[] {
        ((DiscoveredServer)bundle.getSerializable("server")).getName()
      }));
-     ((MainActivity)receiver.fragment.getActivity()).ShowSiteLink();
+     ((MainActivity)receiver.instance.getActivity()).ShowSiteLink();
    }
  }
 }

@@ -21,6 +21,6 @@ public final class ShowServerErrorRunnable
   @Override
   public final void run()
   {
-    ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(receiver.fragment.getResources().getString(2131493101));
+    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(2131493101));
   }
 }

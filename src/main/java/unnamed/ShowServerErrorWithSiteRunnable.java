@@ -26,9 +26,9 @@ public final class ShowServerErrorWithSiteRunnable
  @Override
  public final void run()
  {
-   ((MainActivity)receiver.fragment.getActivity()).ShowErrorText(String.format(receiver.fragment.getResources().getString(2131492999), new Object[] {
+   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(2131492999), new Object[] {
      ((DiscoveredServer)bundle.getSerializable("server")).getName()
    }));
-   ((MainActivity)receiver.fragment.getActivity()).ShowSiteLink();
+   ((MainActivity)receiver.instance.getActivity()).ShowSiteLink();
  }
 }

@@ -218,7 +218,7 @@ public class BackgroundReceiveService extends BaseService {
                     break;
                     case ePendingTaskIntent: {
                         //Get body as byte array
-                        byte[] byteBody = Receive(hdr.getBodyLength());
+                        byte[] byteBody = Utils.GetFullDataStreamFromServer(inputStream, hdr.getBodyLength());
                         //Parse XML
                         String strBody = new String(byteBody, "UTF-8");
                         DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -264,7 +264,7 @@ public class BackgroundReceiveService extends BaseService {
 
                     case ePendingFileIntent: {
                         //See above
-                        byte[] byteBody = Receive(hdr.getBodyLength());
+                        byte[] byteBody = Utils.GetFullDataStreamFromServer(inputStream, hdr.getBodyLength());
                         String strBody = new String(byteBody, "UTF-8");
 
                         DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -292,7 +292,7 @@ public class BackgroundReceiveService extends BaseService {
                     case eSendPendingFile: {
                         isBusy = true;
                         //Get body as byte array
-                        byte[] byteBody = Receive(hdr.getBodyLength());
+                        byte[] byteBody = Utils.GetFullDataStreamFromServer(inputStream, hdr.getBodyLength());
                         String strBody = new String(byteBody, "UTF-8");
 
                         DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.zalrodor.daemonsync.activities.BrowseServerFilesActivity;
+import com.zalrodor.daemonsync.commons.ConnType;
 import com.zalrodor.daemonsync.commons.DTError;
 import com.zalrodor.daemonsync.commons.DeviceType;
 import com.zalrodor.daemonsync.commons.OSType;
@@ -107,7 +108,15 @@ public class BaseService extends IntentService implements IGenericActionListener
 
     protected boolean HandShake() throws MediaSyncException
     {
-        String handShakeXML = MediaSyncXMLGenerator.GenerateHandShakeXML("{37078F13-A042-4C92-A689-5635902FF360}",1);
+        return HandShake(ConnType.SYNC);
+    }
+
+    /**
+     * The connection type goes to the server as the handshake's syncthread value.
+     */
+    protected boolean HandShake(ConnType type) throws MediaSyncException
+    {
+        String handShakeXML = MediaSyncXMLGenerator.GenerateHandShakeXML("{37078F13-A042-4C92-A689-5635902FF360}",type.getValue());
         byte[] xmlBytes;
         try
         {
@@ -339,7 +348,7 @@ public class BaseService extends IntentService implements IGenericActionListener
     /**
      * A header-only ping with a zero-length body; write errors go to the caller.
      */
-    protected void KeepServerConnectionAlive() throws IOException {
+    public void KeepServerConnectionAlive() throws IOException {
         MediaSyncHeader alive = new MediaSyncHeader(0,eCommandTypes.ePing,1);
         outputStream.write(alive.GetHeader());
     }

@@ -198,7 +198,7 @@ public class BrowseServerService extends BaseService {
                             broadcastThumbnailUpdate(spf);
                             GetServerCommunicator().Continue();
                         } else {
-                            thumbnailTask = new BrowseServerPreviewTask(this, (byte) 0).execute(document);
+                            thumbnailTask = new BrowseServerPreviewTask(this).execute(document);
                         }
                     }
                     break;
@@ -816,7 +816,7 @@ public class BrowseServerService extends BaseService {
                     for (ServerRequestQueueItem item : downloadedFiles) {
                         // A saved item already in the queue is removed before it is added again at
                         // the end, so the saved downloads end up behind the new front request.
-                        if (requestsManager.IsRequestAlreadyInQueue(item) && requestsManager.GetQueue().size() != downloadedFiles.size() && requestsManager.GetQueue().peekFirst().getXmlRequest() != item.getXmlRequest()) {
+                        if (requestsManager.IsRequestAlreadyInQueue(item) && requestsManager.GetQueue().getSize() != downloadedFiles.size() && requestsManager.GetQueue().peekFirst().getXmlRequest() != item.getXmlRequest()) {
                             "file is present in the queue: ".concat(String.valueOf(item.getFileToBeDownloaded().serverPreviewFile.getRelativePath()));
                             requestsManager.RemoveSameRequest(item);
                         } else {

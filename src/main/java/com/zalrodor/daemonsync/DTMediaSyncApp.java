@@ -8,6 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.zenvara.hosplog.HospLog;
 import com.zenvara.hosplog.HospLogConfig;
 import com.zenvara.hosplog.HospLogConfigDefault;
@@ -19,6 +21,8 @@ import com.zenvara.hosplog.HospLogConfigDefault;
  */
 public class DTMediaSyncApp extends Application
 {
+    private Tracker tracker;
+
     @Override
     public void onCreate()
     {
@@ -48,6 +52,20 @@ public class DTMediaSyncApp extends Application
         }
         // Runs on every process start.
         AutoSync();
+    }
+
+    /**
+     * The analytics tracker, made on first use. Dry run: hits are built but never sent.
+     */
+    synchronized public Tracker getDefaultTracker()
+    {
+        if (tracker == null)
+        {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.setDryRun(true);
+            tracker = analytics.newTracker("YOUR_ANALYTICS_TRACKING_ID");
+        }
+        return tracker;
     }
 
     /**

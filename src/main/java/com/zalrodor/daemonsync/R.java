@@ -386,6 +386,10 @@ public final class R {
         public static final int update_available_text = 2131493245;
         public static final int update_error_text = 2131493246;
         public static final int video_folders_title = 2131493247;
+        public static final int pref_is_download_restriction_enabled_key = 2131493248;
+        public static final int pref_custom_sync_time_hours_key = 2131493249;
+        public static final int pref_custom_sync_time_minutes_key = 2131493250;
+        public static final int pref_custom_folders_key = 2131493251;
 
         public string() {
         }

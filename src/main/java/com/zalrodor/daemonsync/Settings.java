@@ -241,16 +241,15 @@ public class Settings {
 
     public static DTError getLastDtError(Context ctx) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-        // With nothing stored, the result is whatever getById maps LastFakeDTError's ordinal to.
-        // Stored values are ordinals, so reordering DTError constants breaks them.
-        DTError result = DTError.getById(sharedPref.getInt(ctx.getString(R.string.pref_last_dt_error_key), DTError.LastFakeDTError.ordinal()));
+        // Stored values are error codes (getValue), so reordering DTError constants keeps them.
+        DTError result = DTError.getById(sharedPref.getInt(ctx.getString(R.string.pref_last_dt_error_key), DTError.LastFakeDTError.getValue()));
         return result;
     }
 
     public static void setLastDtError(Context ctx, DTError status) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt(ctx.getString(R.string.pref_last_dt_error_key), status.ordinal());
+        editor.putInt(ctx.getString(R.string.pref_last_dt_error_key), status.getValue());
         editor.commit();
     }
 
@@ -284,6 +283,34 @@ public class Settings {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(ctx.getString(R.string.pref_last_error_key), errorString);
         editor.commit();
+    }
+
+    /**
+     * On (true) until the feature is bought.
+     */
+    public static boolean getIsDownloadRestrictionEnabled(Context ctx) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+        return sharedPref.getBoolean(ctx.getString(R.string.pref_is_download_restriction_enabled_key), true);
+    }
+
+    public static void setIsDownloadRestricionEnabled(Context ctx, boolean value) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean(ctx.getString(R.string.pref_is_download_restriction_enabled_key), value);
+        editor.commit();
+    }
+
+    /**
+     * The time of day for the custom sync interval (-1). No screen sets it, so the defaults apply.
+     */
+    public static int getCustomSyncTimeHours(Context ctx) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+        return sharedPref.getInt(ctx.getString(R.string.pref_custom_sync_time_hours_key), 0);
+    }
+
+    public static int getCustomSyncTimeMinutes(Context ctx) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+        return sharedPref.getInt(ctx.getString(R.string.pref_custom_sync_time_minutes_key), 0);
     }
 
     public static Boolean getIsFirstLaunch(Context ctx) {

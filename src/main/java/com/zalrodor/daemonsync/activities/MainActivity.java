@@ -178,7 +178,7 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 
 		// Discovery and the sync-finished subscription end on pause. onResume subscribes again.
@@ -271,7 +271,7 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
 
             boolean updateAlertFlag = false;
             switch (SyncService.updateError) {
-                case UPDATE_ERROR: {
+                case SERVER_MUST: {
                     // show update error
                     Utils.ShowOkAlert(this, this.getString(R.string.search_title_text),
                             this.getString(R.string.update_error_text),
@@ -281,7 +281,7 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
 
                     break;
                 }
-                case UPDATE_AVAILABLE: {
+                case SERVER_CAN: {
                     // 86400000 ms is 24 hours, so the reminder shows only when more than a day has
                     // passed since the stored alert time.
                     if (System.currentTimeMillis() -
@@ -300,7 +300,7 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
                     // this dialog, or without it inside the 24 hour window.
                     break;
                 }
-                case NOT_FOUND: {
+                case CLIENT_MUST: {
                     //show not found
                     Utils.ShowOkAlert(this, this.getString(R.string.search_title_text),
                             this.getString(R.string.application_not_found_text),
@@ -394,33 +394,33 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
 					case DTERR_SUCCESS:
 						showSyncOkScreen();
 						break;
-					case ERR_SYNC_INTERRUPTED:
+					case DTERR_FAILED:
 						showSyncError(this.getString(R.string.sync_failed));
 						break;
 					case ERR_NO_RESPONSE:
 						showSyncError(this.getString(R.string.sync_conn_no_response));
 						break;
-					case ERR_NOT_ENOUGH_SPACE:
+					case FSERR_FREESPACE:
 						showSyncError(this.getString(R.string.sync_conn_not_enough_space));
 						break;
-					case ERR_FILE_ALREADY_EXIST:
+					case FSERR_DIRECTORYEXISTS:
 						showSyncError(this.getString(R.string.sync_file_already_exist));
 						break;
-					case ERR_DEVICE_LOCKED:
+					case DTERR_BUSY:
 						showSyncError(this.getString(R.string.sync_device_is_locked));
 						break;
-					case ERR_INCORRECT_MESSAGE:
+					case FSERR_INCORRPATH:
 						showSyncError(this.getString(R.string.sync_conn_incorrect_message));
 						break;
-					case ERR_DISC_SPACE_EXCEED:
+					case FSERR_FILESYSTEM:
 						showSyncError(this.getString(R.string.sync_conn_disc_space_exceed));
 						break;
-					case ERR_CONNECTION_FAILED:
-						// The ERR_CONNECTION_FAILED message is looked up by a numeric resource id
+					case AUTHERR_BADPINCODE:
+						// The bad-PIN message is looked up by a numeric resource id
 						// rather than an R.string name.
 						showSyncError(this.getString(2131493002));
 						break;
-					case DTERR_CANCELLED_BY_USER:
+					case LastFakeDTError:
 						showSyncOkScreen();
 						break;
 					default:

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.zalrodor.daemonsync.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -239,6 +240,13 @@ public class Utils {
         int exp = (int) (Math.log(bytes) / Math.log(unit));
         String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i");
         return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
+    }
+
+    /**
+     * Bytes this app may still write on the volume that holds path.
+     */
+    public static long GetFreeSpace(File path) {
+        return path.getUsableSpace();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class DiscoveredServerList extends LinkedList {
+public class DiscoveredServerList extends LinkedList<DiscoveredServer> {
     /**
      * Matches on uid only. A list item with a null uid makes this throw.
      */

@@ -14,6 +14,8 @@ import com.zalrodor.daemonsync.SyncService;
 import com.zalrodor.daemonsync.commons.Utils;
 import com.zalrodor.daemonsync.database.SQLiteController;
 
+import java.util.Calendar;
+
 public class NetworkStateReceiver extends BroadcastReceiver {
 
     private MediaObserver mediaObserver;
@@ -117,5 +119,18 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             mediaObserver.Unregister();
             mediaObserver = null;
         }
+    }
+
+    /**
+     * Repeats daily at hours:minutes, starting tomorrow when that time has passed today.
+     */
+    public static void SetAlarmForCustomTime(AlarmManager alarmManager, int hours, int minutes, PendingIntent pendingIntent) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hours);
+        calendar.set(Calendar.MINUTE, minutes);
+        calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }
