@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -54,6 +55,7 @@ public class AndroidSystem {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, ServiceRunner> services = new HashMap<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private long lastTick = System.currentTimeMillis();
 
     /** Wi-Fi is up, associated with SSID/BSSID, and the phone's address is 127.0.0.1. */
     public AndroidSystem wifiConnected() throws Exception {
@@ -100,9 +102,14 @@ public class AndroidSystem {
         idle();
     }
 
-    /** One round of the system: main looper, started activities and services, finished activities. */
+    /**
+     * One round of the system: the main looper (its clock kept in step with real time, so that
+     * delayed posts and animations run), started activities and services, finished activities.
+     */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastTick)));
+        lastTick = now;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) deliver(started);
         for (Activity a : new ArrayList<Activity>(allActivities())) {
