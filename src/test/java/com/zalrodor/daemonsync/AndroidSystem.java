@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -116,6 +118,7 @@ public class AndroidSystem {
             while ((started = shadowOf(a).getNextStartedActivity()) != null) startActivity(started);
         }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) startActivity(started);
+        destroyFinishedBelow();
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             activities.pop().pause().stop().destroy();
             if (!activities.isEmpty()) activities.peek().restart().resume();
@@ -267,6 +270,21 @@ public class AndroidSystem {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A new app process: no animations left running by an earlier test (they would stall nineoldandroids' frame loop). */
+    public AndroidSystem() {
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** Destroys the finished activities below the top one, as the system does once the one started in their place shows. */
+    private void destroyFinishedBelow() {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            if (c != activities.peek() && c.get().isFinishing()) {
+                activities.remove(c);
+                c.destroy();
+            }
         }
     }
 }

@@ -195,7 +195,7 @@ public class EnterPinFragment extends Fragment
 	// newText goes to the listener instead of being set here, so headerText keeps its old text
 	// while it flips out over 300 ms.
 	YoYo.with(Techniques.FlipOutX).duration(300)
-		.withListener(new PinAnimationEndListener(this, newText, isPinError))
+		.withListener(new PinAnimationEndListener(this, newText, !isPinError))
 		.playOn(headerText);
     }
 }
