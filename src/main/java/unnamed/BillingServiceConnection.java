@@ -7,7 +7,10 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.zalrodor.daemonsync.PaymentHelper;
+import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.activities.PaidFeatureDescriptionActivity;
+
+import java.util.ArrayList;
 
 public final class BillingServiceConnection implements ServiceConnection {
     final PaidFeatureDescriptionActivity activity;
@@ -17,7 +20,8 @@ public final class BillingServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Builds the payment helper and asks for the items' details; the answer arrives through
+     * Builds the payment helper, lifts the download restriction when the store lists the feature as
+     * bought, and asks for the items' details; the answer arrives through
      * BillingReceiver and, when it is OK, ItemsInitedReceiver.
      */
     @Override
@@ -25,6 +29,10 @@ public final class BillingServiceConnection implements ServiceConnection {
         activity.billingService = IInAppBillingService.Stub.asInterface(service);
         activity.paymentHelper = new PaymentHelper(activity, PaidFeatureDescriptionActivity.getBillingReceiver(activity), activity.billingService);
         try {
+            ArrayList owned = activity.paymentHelper.GetPurchases();
+            if (owned != null && owned.contains(PaymentHelper.ID_SEND_TO_DEVICE)) {
+                Settings.setIsDownloadRestricionEnabled(activity, false);
+            }
             activity.paymentHelper.GetSkuDetails();
         } catch (RemoteException e) {
             e.printStackTrace();

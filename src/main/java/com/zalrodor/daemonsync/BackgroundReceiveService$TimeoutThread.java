@@ -9,10 +9,10 @@ public class BackgroundReceiveService$TimeoutThread extends Thread {
 
    @Override
    public void run() {
-      while(true) {
+      while(BackgroundReceiveService.timeoutThread == this) {
          try {
             Thread.sleep((long)BackgroundReceiveService.RECONNECT_TIMEOUT);
-            if(!BackgroundReceiveService.isRunning) {
+            if(!BackgroundReceiveService.isRunning && BackgroundReceiveService.timeoutThread == this) {
                BackgroundReceiveService.Start(this.service.getApplicationContext(), false);
             }
          } catch (InterruptedException e) {

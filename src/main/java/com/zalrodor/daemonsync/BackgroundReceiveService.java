@@ -112,10 +112,10 @@ public class BackgroundReceiveService extends BaseService {
     @Override
     protected void onHandleIntent(Intent intent) {
         PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DAEMONSyncWakeLock");
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DAEMONSyncWakeLock");
 
-        if (lock.isHeld()) {
-            lock.acquire();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
         }
 
         retryCount = MAX_RETRY_COUNT;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.zalrodor.daemonsync.BackgroundReceiveService;
 import com.zalrodor.daemonsync.MediaObserver;
 import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.SyncService;
@@ -98,6 +99,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 mediaObserver = new MediaObserver(context);
                 mediaObserver.Register();
                 isAutoSyncSet = true;
+                BackgroundReceiveService.Start(context, true);
             }
         }
     }
