@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
@@ -286,5 +288,14 @@ public class AndroidSystem {
                 c.destroy();
             }
         }
+    }
+
+    /** The Play Store's billing service, played by the stand-in (which answers unpaid). */
+    public AndroidSystem playStore() {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                new IInAppBillingService.Stub());
+        return this;
     }
 }
