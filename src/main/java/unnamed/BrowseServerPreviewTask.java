@@ -17,14 +17,12 @@ public final class BrowseServerPreviewTask  extends AsyncTask {
 
     @Override protected final Object doInBackground(Object[] paramArrayOfParams)
     {
-        Document[] arrayOfLoader;
-
         ServerPreviewFile localServerPreviewImage = null;
         // Each document is handled in turn, but only the last result is kept; no documents returns
         // null.
-        for (int i = 0; i < (arrayOfLoader = (Document[])paramArrayOfParams).length; i++)
+        for (int i = 0; i < paramArrayOfParams.length; i++)
         {
-            localServerPreviewImage = BrowseServerService.receiveThumbnail(service, arrayOfLoader[i]);
+            localServerPreviewImage = BrowseServerService.receiveThumbnail(service, (Document) paramArrayOfParams[i]);
         }
         return localServerPreviewImage;
     }

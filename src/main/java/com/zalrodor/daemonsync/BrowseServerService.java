@@ -136,6 +136,7 @@ public class BrowseServerService extends BaseService {
                     sendBroadcast(errorIntent);
                     return;
                 } else if (response.getError() == DTError.AUTHERR_BROWSEPROHIBITED) {
+                    GetServerCommunicator().CloseSocket(); // the server refused this connection
                     Intent errorIntent = new Intent();
                     errorIntent.setAction("errorAction");
                     errorIntent.putExtra("errorText", getString(R.string.ERROR_BROWSE_PROHIBITED));
@@ -633,7 +634,10 @@ public class BrowseServerService extends BaseService {
      * Returns the file whose thumbnail was saved, or null.
      */
     public static ServerPreviewFile receiveThumbnail(BrowseServerService service, Document xmlDocument) {
-        return service.saveThumbnailFromResponse(xmlDocument);
+        ServerPreviewFile file = service.saveThumbnailFromResponse(xmlDocument);
+        if (file == null)
+            service.GetServerCommunicator().Continue(); // a thumbnail that did not come must not hold the queue
+        return file;
     }
 
     /**
@@ -718,9 +722,9 @@ public class BrowseServerService extends BaseService {
         // an earlier interrupt.
         ServerCommunicator.getInstance().GetInterruptor().Release();
 
-        boolean isPreviouslyCached = serverRequestQueueItem.getFileToBeDownloaded().serverPreviewFile.getIsNew();
+        // The partial file is kept: the request announced its length as the offset to resume from.
         boolean fileDownloadResult = (GetServerCommunicator().GetInterruptor().ShouldInterrupt() ||
-                GetServerCommunicator().DownloadAndSaveDataFromServer(GetServerCommunicator().GetInputStream(), packetSize, filePath, downloadNotif, downloadProg, isPreviouslyCached));
+                GetServerCommunicator().DownloadAndSaveDataFromServer(GetServerCommunicator().GetInputStream(), packetSize, filePath, downloadNotif, downloadProg, false));
         if (!fileDownloadResult) {
             downloadNotif.Cancel();
             return;

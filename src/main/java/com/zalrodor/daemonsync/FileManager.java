@@ -266,6 +266,7 @@ public class FileManager {
         typeFolder.mkdirs();
 
         file = new File(typeFolder, fileName);
+        file.getParentFile().mkdirs();
         return file;
     }
 
@@ -347,7 +348,7 @@ public class FileManager {
 
     public void RemoveAllPostponedFilesFromDownloading(){
         final File cacheDir = new File(context.getExternalCacheDir().getAbsolutePath(), FILES_TO_DOWNLOAD_FOLDER_NAME);
-        File[] files = cacheDir.listFiles();
+        File[] files = (File[]) listFilesRecursively(cacheDir).toArray(new File[0]); // saved under their relative paths
         if (files == null) {
             return;
         }

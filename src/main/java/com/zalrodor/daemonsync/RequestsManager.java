@@ -107,7 +107,9 @@ public class RequestsManager {
 	}
 
 	public void ResendLastSentItem() {
-		AddFirst(context, lastSentItem.getListener(), lastSentItem);
+		// a copy, as Continue() removes lastSentItem from the queue; the queue may have drained meanwhile
+		AddFirst(context, lastSentItem.getListener(), new ServerRequestQueueItem(lastSentItem.getXmlRequest(), lastSentItem));
+		ServerCommunicator.getInstance().Start();
 	}
 
 	public void RemoveSameRequest(ServerRequestQueueItem element) {

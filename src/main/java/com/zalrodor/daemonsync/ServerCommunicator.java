@@ -18,6 +18,7 @@ import com.zalrodor.daemonsync.models.ServerRequestQueueItem;
 import com.zalrodor.daemonsync.models.StandardServerResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -256,7 +257,7 @@ public class ServerCommunicator implements Runnable {
 					}
 
 					byte[] buffer = new byte[packet];
-					inputStream.read(buffer);
+					new DataInputStream(inputStream).readFully(buffer); // one read may return less
 					arrayOS.write(buffer);
 
 				} else {
@@ -318,7 +319,7 @@ public class ServerCommunicator implements Runnable {
 					}
 
 					byte[] buffer = new byte[packet];
-					inputStream.read(buffer);
+					new DataInputStream(inputStream).readFully(buffer); // one read may return less
 					try {
 						if (!destinationFile.exists())
 							destinationFile.createNewFile();

@@ -193,7 +193,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
         Bundle results = intent.getExtras();
 
         if (results != null) {
-            ArrayList<DeviceInfo> devicesList = (ArrayList<DeviceInfo>) results.getSerializable("filterNamesList");
+            List<DeviceInfo> devicesList = (List<DeviceInfo>) results.getSerializable("filterNamesList");
             if (devicesList != null) {
                 for (DeviceInfo deviceInfo : devicesList) {
 
@@ -241,6 +241,11 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
                             sectionEntry.section = section;
                         }
                     }
+                }
+                // the file list may have come first: show its files of these devices
+                if (!shownFiles.isEmpty()) {
+                    distributeFiles(this, shownFiles);
+                    addFilesToGrids(selectedSection.items);
                 }
             }
         }
