@@ -186,6 +186,8 @@ public class SyncService extends BaseService {
                 dtError = DTError.DTERR_SUCCESS;
 
             } catch (MediaSyncException e) {
+                // A chunk whose write failed left its watchdog set; it would abort a later sync.
+                if (timeoutTimer != null) timeoutTimer.cancel();
                 // A user cancel ends the whole run at once and skips the remaining servers. It
                 // repeats the end-of-run cleanup here because the code after the loop is bypassed.
                 if(e.getIsCanceledByUser()){

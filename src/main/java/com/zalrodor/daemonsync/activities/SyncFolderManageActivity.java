@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 import unnamed.CloseFolderManageClickListener;
 import unnamed.FolderItemLongClickListener;
@@ -95,6 +96,7 @@ public class SyncFolderManageActivity extends ListActivity {
 
     public void btnAddFolderOnClick(View view) {
         Intent intent = new Intent(this, DirectoryChooserActivity.class);
+        intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, DirectoryChooserConfig.builder().newDirectoryName("").allowNewDirectoryNameModification(true).build());
         startActivityForResult(intent, currentRequestCode);
     }
 
@@ -128,7 +130,7 @@ public class SyncFolderManageActivity extends ListActivity {
                         // Already synced folder lies inside the chosen one and is replaced by it
                         if ((existingFolder.getPath() + "/").contains(path + "/")) {
                             new StringBuilder("Existing: ").append(existingFolder.getPath());
-                            this.database.deleteCustomFolder(existingFolder);
+                            this.database.deleteFolder(existingFolder, currentRequestCode == customRequestCode ? SQLiteController.TABLE_CUSTOM_FOLDERS : currentRequestCode == cameraRequestCode ? SQLiteController.TABLE_CAMERA_FOLDERS : SQLiteController.TABLE_VIDEO_FOLDERS);
                             this.adapter.remove(existingFolder);
                         }
                     }
