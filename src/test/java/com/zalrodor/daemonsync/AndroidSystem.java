@@ -165,11 +165,10 @@ public class AndroidSystem {
         }
     }
 
-    /** Fires every alarm that is set, as the alarm manager does when their time comes. */
-    public int fireAlarms() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        List<ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>(alarms.getScheduledAlarms());
-        for (ShadowAlarmManager.ScheduledAlarm alarm : due) alarms.fireAlarm(alarm);
+    /** Fires every alarm that is set, as the alarm manager does when their time comes: with the alarm count. */
+    public int fireAlarms() throws Exception {
+        List<ShadowAlarmManager.ScheduledAlarm> due = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : due) alarm.operation.send(app, 0, new Intent().putExtra(Intent.EXTRA_ALARM_COUNT, 1));
         idle();
         return due.size();
     }

@@ -137,7 +137,7 @@ public class SyncTest {
         tap(prefs, R.string.pref_sync_only_while_charging_key);
         File later = write(camera, "IMG_B.jpg", 30000);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
-        fireAlarms();
+        system.fireAlarms();
         system.runFor(3000);
         assertEquals(1, link.completed);
         battery(BatteryManager.BATTERY_STATUS_CHARGING);
@@ -189,7 +189,7 @@ public class SyncTest {
         system.reportWifiConnected();
         File photo = write(camera, "IMG_R.jpg", 2000000);
         link.cut = true;
-        fireAlarms();
+        system.fireAlarms();
         system.waitUntil("the broken sync", 30000, () -> Settings.getLastSyncStatus(system.app) == SyncStatus.FAILED);
         sync(1);
         assertEquals(List.of(2000000L, 1000000L), link.uploads);
@@ -218,7 +218,7 @@ public class SyncTest {
         File photo = write(camera, "IMG_D.jpg", 50000);
         byte[] bytes = Files.readAllBytes(photo.toPath());
         link.flips = 3;
-        fireAlarms();
+        system.fireAlarms();
         system.waitUntil("the failed sync", 30000, () -> Settings.getLastSyncStatus(system.app) == SyncStatus.FAILED);
         assertEquals(3, link.uploads.size());
         assertTrue(photo.exists());
@@ -247,7 +247,7 @@ public class SyncTest {
         system.waitUntil("the PIN screen", 10000, () -> shown(main, "Enter the PIN shown on Desk"));
 
         link.close();
-        fireAlarms();
+        system.fireAlarms();
         expectNotification(main.getString(R.string.connection_error), null);
     }
 
@@ -461,15 +461,9 @@ public class SyncTest {
         system.idle();
     }
 
-    /** Fires the alarms as Android does, with the alarm count. */
-    private void fireAlarms() throws Exception {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) alarm.operation.send(system.app, 0, new Intent().putExtra(Intent.EXTRA_ALARM_COUNT, 1));
-        system.idle();
-    }
-
     /** Fires the alarms and waits until the server saw the n-th sync completed. */
     private void sync(int n) throws Exception {
-        fireAlarms();
+        system.fireAlarms();
         system.waitUntil("sync " + n, 60000, () -> link.completed == n && Settings.getLastSyncStatus(system.app) == SyncStatus.OK);
     }
 
