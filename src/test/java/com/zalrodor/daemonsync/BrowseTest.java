@@ -95,8 +95,10 @@ public class BrowseTest {
         server = new DesktopServer(folder, "Desktop", "1234", DesktopServer.DEFAULT_PORT).start();
     }
 
+    /** The app's request queue outlives a test: it drains against this server before the server goes. */
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        system.waitUntil("the requests to drain", 40000, () -> RequestsManager.getInstance().GetQueue().getSize() == 0);
         server.close();
     }
 
