@@ -129,7 +129,7 @@ public class BrowseServerService extends BaseService {
                     GetServerCommunicator().Continue();
                     return;
                 } else if (response.getError() == DTError.DTERR_FAILED) {
-                    showToast(false);
+                    showToast(false, (ServerRequestQueueItem) intent.getSerializableExtra("serverRequestQueueItem"));
                     Intent errorIntent = new Intent();
                     errorIntent.setAction("errorAction");
                     errorIntent.putExtra("errorText", getString(R.string.ERROR_FILE_NOT_FOUND_ON_DEVICE));
@@ -505,15 +505,18 @@ public class BrowseServerService extends BaseService {
             enqueueRequest(serverRequestQueueItem, true);
     }
 
-    private void showToast(boolean showSuccess) {
+    private void showToast(boolean showSuccess, ServerRequestQueueItem item) {
         String command;
         if (showSuccess)
             command = "showSuccessToast";
         else
             command = "showErrorToast";
 
-        Intent intent = new Intent(command);
-        intent.setAction(command);
+        // Sent to the file's preview page, which listens on the file's position.
+        if (item == null || item.getFileToBeDownloaded() == null)
+            return;
+        Intent intent = new Intent(String.valueOf(item.getFileToBeDownloaded().serverPreviewFile.getPosition()));
+        intent.putExtra("command", command);
         sendBroadcast(intent);
     }
 
@@ -755,10 +758,10 @@ public class BrowseServerService extends BaseService {
             String fileTypeDirectory = Environment.getExternalStorageDirectory() + "/DAEMON Sync Files/" + serverRequestQueueItem.getFileToBeDownloaded().serverPreviewFile.getRelativePath();
             if (serverRequestQueueItem.getFileToBeDownloaded().fileScaleType == FileScaleType.SCALE_FULL) {
                 try {
-                    showToast(true);
+                    showToast(true, serverRequestQueueItem);
                 } catch (Exception e) {
                     Log.e("BrowseServerService", "Error while saving file: " + fileTypeDirectory);
-                    showToast(false);
+                    showToast(false, serverRequestQueueItem);
                     e.printStackTrace();
                 }
                 if (downloadNotification != null) {

@@ -353,6 +353,7 @@ public class BrowseTest {
         assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         waitForDownload(mac, "/Camera Uploads/a.jpg");
         system.waitUntil("the finished notification", 5000, () -> "Download complete".equals(notification().extras.getString(Notification.EXTRA_TITLE)));
+        system.waitUntil("the preview's saved toast", 5000, () -> "File saved".equals(ShadowToast.getTextOfLatestToast()));
         system.back();
 
         List<Integer> progress = progress();
