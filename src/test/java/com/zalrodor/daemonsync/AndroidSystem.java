@@ -120,11 +120,7 @@ public class AndroidSystem {
             while ((started = shadowOf(a).getNextStartedActivity()) != null) startActivity(started);
         }
         while ((started = shadowOf(app).getNextStartedActivity()) != null) startActivity(started);
-        destroyFinishedBelow();
-        while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
-            activities.pop().pause().stop().destroy();
-            if (!activities.isEmpty()) activities.peek().restart().resume();
-        }
+        destroyFinished();
         for (ServiceRunner runner : new ArrayList<>(services.values())) runner.destroyIfDone();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -279,14 +275,19 @@ public class AndroidSystem {
         ValueAnimator.clearAllAnimations();
     }
 
-    /** Destroys the finished activities below the top one, as the system does once the one started in their place shows. */
-    private void destroyFinishedBelow() {
+    /**
+     * Destroys the finished activities, as the system does: one below the top once the one started
+     * in its place shows; a finished top after pausing, and then the one below it resumes.
+     */
+    private void destroyFinished() {
+        ActivityController<? extends Activity> top = activities.peek();
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
-            if (c != activities.peek() && c.get().isFinishing()) {
+            if (c.get().isFinishing()) {
                 activities.remove(c);
-                c.destroy();
+                (c == top ? c.pause().stop() : c).destroy();
             }
         }
+        if (top != activities.peek() && !activities.isEmpty()) activities.peek().restart().resume();
     }
 
     /** The Play Store's billing service, played by the stand-in (which answers unpaid). */
