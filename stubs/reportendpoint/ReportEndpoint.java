@@ -13,13 +13,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Answers {"status":"OK"} to each {@code POST /api} and keeps the report's JSON body. The app's
- * endpoint host reaches it through the JVM's http.proxyHost/http.proxyPort settings (README).
+ * Answers {"status":"OK"} (its {@code status} field) to each {@code POST /api} and keeps the
+ * report's JSON body. The app's endpoint host reaches it through the JVM's
+ * http.proxyHost/http.proxyPort settings (README).
  */
 public class ReportEndpoint implements Closeable {
     public static final int DEFAULT_PORT = 51237;
 
     public final List<String> reports = new CopyOnWriteArrayList<>();
+    public volatile String status = "OK";
     private final HttpServer http;
 
     public ReportEndpoint(int port) throws IOException {
@@ -31,7 +33,7 @@ public class ReportEndpoint implements Closeable {
                 return;
             }
             reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "{\"status\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] answer = ("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -76,10 +76,10 @@ public final class HospLogReportTask implements Runnable {
                 urlConnection.getOutputStream().write(json.toString().getBytes("UTF-8"));
                 JSONObject response = new JSONObject(DebugUtils.convertStreamToString(urlConnection.getInputStream()));
                 // Status text is upper-cased to match ResponseStatus names. An unknown value
-                // throws IllegalArgumentException, which neither catch block handles.
+                // throws IllegalArgumentException, which is logged like a JSON failure.
                 ResponseStatus status = ResponseStatus.valueOf(response.getString("status").toUpperCase());
-                // The listener is optional and is called only for a parsed response. I/O and JSON
-                // failures are only logged.
+                // The listener is optional and is called only for a parsed response. I/O, JSON and
+                // unknown status failures are only logged.
                 if (listener != null) {
                     listener.onStatusReceived(status);
                 }
@@ -89,7 +89,7 @@ public final class HospLogReportTask implements Runnable {
                 }
             } catch (IOException exception) {
                 Log.e("HospLog", exception.getMessage(), exception);
-            } catch (JSONException exception) {
+            } catch (JSONException | IllegalArgumentException exception) {
                 Log.e("HospLog", exception.getMessage(), exception);
             } finally {
                 // Runs on every path, including failures, so the connection is always released

@@ -11,8 +11,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable exception) {
-        HospLog.sendException("Unexpected crash", exception);
-        // The crash is passed on after the report is queued, so the earlier handler still runs.
+        Thread report = HospLog.sendException("Unexpected crash", exception);
+        // The earlier handler usually ends the process, so the report is given up to 10 s (the
+        // default config's connect and read timeouts) to be sent before the crash is passed on.
+        try {
+            report.join(10000);
+        } catch (InterruptedException ignored) {
+        }
         defaultHandler.uncaughtException(thread, exception);
     }
 }

@@ -32,18 +32,19 @@ public class HospLog {
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
     }
 
-    private static void sendReport(ReportType type, Map data, OnResponseStatusListener listener) {
+    private static Thread sendReport(ReportType type, Map data, OnResponseStatusListener listener) {
         // Every report starts its own new thread. Nothing here waits for it or limits how many
-        // run.
+        // run; the thread is returned for a caller that must wait (the crash handler).
         Thread t = new Thread(new HospLogReportTask(type, data, listener));
         t.start();
+        return t;
     }
 
-    public static void sendException(String description, Throwable throwable) {
-        sendException(description, throwable, null);
+    public static Thread sendException(String description, Throwable throwable) {
+        return sendException(description, throwable, null);
     }
 
-    public static void sendException(String description, Throwable throwable, OnResponseStatusListener listener) {
+    public static Thread sendException(String description, Throwable throwable, OnResponseStatusListener listener) {
         Map<String, String> data = new HashMap<>();
 
         // Null or empty descriptions are left out of the map, not sent as blanks.
@@ -57,7 +58,7 @@ public class HospLog {
             data.put("stacktrace", sw.toString());
         }
 
-        sendReport(ReportType.EXCEPTION, data, listener);
+        return sendReport(ReportType.EXCEPTION, data, listener);
     }
 
     public static void sendEvent(String title, String description) {

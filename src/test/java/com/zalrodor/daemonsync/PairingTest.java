@@ -123,6 +123,17 @@ public class PairingTest {
     }
 
     @Test
+    public void aStoredServerTakesANewBssid() {
+        SQLiteController database = new SQLiteController(system.app);
+        DiscoveredServer desktop = new DiscoveredServer("{desktop}", "127.0.0.1", DesktopServer.DEFAULT_PORT, "Desktop",
+                AndroidSystem.SSID, AndroidSystem.BSSID);
+        database.addDiscoveredServer(desktop);
+        desktop.add_bssid("02:00:00:00:00:02"); // a second access point of the same network
+        database.updateDiscoveredServer(desktop);
+        assertEquals(desktop.get_bssidList(), database.getBssidListForServer(desktop.getID()));
+    }
+
+    @Test
     public void storedServerIsProbedByItsAddress() throws Exception {
         server("127.0.0.1");
         pairByIp();

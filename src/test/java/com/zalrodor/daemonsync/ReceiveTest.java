@@ -18,6 +18,8 @@ import com.zalrodor.daemonsync.activities.PaidFeatureDescriptionActivity;
 import com.zalrodor.daemonsync.commons.DTError;
 import com.zalrodor.daemonsync.database.SQLiteController;
 import com.zalrodor.daemonsync.models.DiscoveredServer;
+import com.zenvara.hosplog.ExceptionHandler;
+import com.zenvara.hosplog.ReportType;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,9 +34,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import desktopserver.DesktopServer;
 import reportendpoint.ReportEndpoint;
+import unnamed.HospLogReportTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
@@ -131,6 +135,32 @@ public class ReceiveTest {
             assertEquals("YOUR_HOSPLOG_USER_ID", report.getString("userId"));
             assertEquals("Unexpected crash", report.getString("description"));
             assertTrue(report.getString("stacktrace").startsWith("java.lang.IllegalStateException: storage gone"));
+        }
+    }
+
+    @Test
+    public void aCrashIsHandedOnOnlyAfterItsReportIsSent() throws Exception {
+        try (ReportEndpoint endpoint = new ReportEndpoint(ReportEndpoint.DEFAULT_PORT)) {
+            Thread.UncaughtExceptionHandler prior = Thread.getDefaultUncaughtExceptionHandler();
+            AtomicInteger reportsWhenHandedOn = new AtomicInteger(-1);
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> reportsWhenHandedOn.set(endpoint.reports.size())); // ends the process on a device
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("storage gone");
+            });
+            worker.setUncaughtExceptionHandler(new ExceptionHandler());
+            Thread.setDefaultUncaughtExceptionHandler(prior);
+            worker.start();
+            worker.join();
+            assertEquals(1, reportsWhenHandedOn.get());
+        }
+    }
+
+    @Test
+    public void aReportAnsweredWithAnUnknownStatusEndsQuietly() throws Exception {
+        try (ReportEndpoint endpoint = new ReportEndpoint(ReportEndpoint.DEFAULT_PORT)) {
+            endpoint.status = "QUEUED";
+            new HospLogReportTask(ReportType.EVENT, new HashMap<>(), null).run();
+            assertEquals(1, endpoint.reports.size());
         }
     }
 

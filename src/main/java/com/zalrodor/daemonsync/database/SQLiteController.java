@@ -265,6 +265,7 @@ public class SQLiteController extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 
 		SyncFolder folder = new SyncFolder(Integer.parseInt(cursor.getString(0)),cursor.getString(1));
+		cursor.close();
 
 		if (close)
 			db.close();
@@ -292,6 +293,7 @@ public class SQLiteController extends SQLiteOpenHelper {
 				folders.add(folder);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return all folders
 		db.close();
 		return folders;
@@ -347,6 +349,8 @@ public class SQLiteController extends SQLiteOpenHelper {
 
 	public void updateDiscoveredServer (DiscoveredServer srvr)
 	{
+		// Read first: getBssidListForServer closes the helper's shared connection that db would be.
+		LinkedList<String> storedBssidList = getBssidListForServer(srvr.getID());
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 
@@ -359,7 +363,6 @@ public class SQLiteController extends SQLiteOpenHelper {
 		db.update(TABLE_SYNC_SERVERS, values, KEY_ID + "=" + srvr.getID(), null);
 		
 		//now handle bssid
-		LinkedList<String> storedBssidList = getBssidListForServer(srvr.getID());
 		for (String bssid : (LinkedList<String>) srvr.get_bssidList()) {
 			if (!storedBssidList.contains(bssid))
 				insertServerBssid(srvr.getID(), bssid, db);

@@ -15,6 +15,7 @@ public class SyncFolder {
 
     public SyncFolder(String path){
         this.path = path;
+        this.selected = false;
     }
 
     public int getID(){

@@ -13,14 +13,14 @@ public enum SyncFolderType {
     private static final Map byValue = new HashMap();
 
     static {
-        for (SyncStatus st : SyncStatus.values()) {
+        for (SyncFolderType st : SyncFolderType.values()) {
             if (byValue.put(st.getValue(), st) != null) {
                 throw new IllegalArgumentException("duplicate id: " + st.getValue());
             }
         }
     }
-    public static SyncStatus getById(int id) {
-        return (SyncStatus) byValue.get(id);
+    public static SyncFolderType getById(int id) {
+        return (SyncFolderType) byValue.get(id);
     }
 
     SyncFolderType(int value) {

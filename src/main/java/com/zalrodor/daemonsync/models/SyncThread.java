@@ -8,9 +8,9 @@ public enum SyncThread {
     BROWSE(0),
     SYNC(1);
 
-    private static final Map<Integer, SyncStatus> byValue = new HashMap<Integer, SyncStatus>();
+    private static final Map<Integer, SyncThread> byValue = new HashMap<Integer, SyncThread>();
     static {
-        for (SyncStatus type : SyncStatus.values()) {
+        for (SyncThread type : SyncThread.values()) {
             if (byValue.put(type.getValue(), type) != null) {
                 throw new IllegalArgumentException(
                         "duplicate id: " + type.getValue());
@@ -18,7 +18,7 @@ public enum SyncThread {
         }
     }
 
-    public static SyncStatus getById(int id) {
+    public static SyncThread getById(int id) {
         return byValue.get(id);
     }
     private final int value;
