@@ -84,7 +84,7 @@ public class BrowseServerService extends BaseService {
 
     private Socket socket2 = null;
     AsyncTask thumbnailTask;
-    private boolean exitRequested;
+    private volatile boolean exitRequested;
     private boolean activityUpdated;
     private String filterMac;
     public final static int MAX_RETRY_COUNT = 3;
@@ -282,6 +282,12 @@ public class BrowseServerService extends BaseService {
                 Object objectFile = extras.get("file");
                 ServerPreviewFile serverPreviewFile = (ServerPreviewFile) objectFile;
 
+                if (servers == null || servers.isEmpty()) {
+                    Log.e("BrowseServerService", "DownloadFullFile. There is no servers. Can't browse server files! Handle with proper message");
+                    wakeLock.release();
+                    return;
+                }
+
                 for (DiscoveredServer server : servers) {
                     try {
                         long fileLenBytes = serverPreviewFile.getFullFileSize();
@@ -305,6 +311,12 @@ public class BrowseServerService extends BaseService {
             } else if (extras.getBoolean(DOWNLOAD_FILE_LIST_INTENT, false)) {
                 Object arrListObject = extras.get("download_list");
                 ArrayList<ServerPreviewFile> files = (ArrayList<ServerPreviewFile>) arrListObject;
+
+                if (servers == null || servers.isEmpty()) {
+                    Log.e("BrowseServerService", "DownloadFileList. There is no servers. Can't browse server files! Handle with proper message");
+                    wakeLock.release();
+                    return;
+                }
                 // Total remaining bytes across the list. For example, files of 5,000 and 3,000
                 // bytes with 1,000 already received give 7,000.
                 long totalFilesSize = 0;
@@ -479,8 +491,8 @@ public class BrowseServerService extends BaseService {
 
     /**
      * If the stored received-byte count already reaches the full size, the local copy is deleted
-     * first. A failed delete raises MediaSyncException with the file-not-found message. The
-     * request carries the received-byte count as its start offset.
+     * first. A local copy that cannot be deleted raises MediaSyncException with the file-not-found
+     * message. The request carries the received-byte count as its start offset.
      */
     private void requestFile(ServerPreviewFile serverPreviewFile, DiscoveredServer server, FileScaleType fileScaleType) throws MediaSyncException {
         FileToBeDownloaded fileToDownload = new FileToBeDownloaded(getApplicationContext(), fileScaleType, serverPreviewFile);
@@ -488,8 +500,8 @@ public class BrowseServerService extends BaseService {
         if (receivedByte >= serverPreviewFile.getFullFileSize()) {
             FileManager fm = new FileManager(getApplicationContext());
             String filePath = fm.GetMediaSyncFilesDirectoryPath();
-            File fileToRemove = new File(filePath, fm.GetFileName(serverPreviewFile.getRelativePath()));
-            if (!fileToRemove.delete())
+            File fileToRemove = new File(filePath, serverPreviewFile.getRelativePath()); // where the download saved it
+            if (fileToRemove.exists() && !fileToRemove.delete())
                 throw new MediaSyncException(getApplicationContext().getString(R.string.ERROR_FILE_NOT_FOUND_ON_DEVICE));
         }
         String request = MediaSyncXMLGenerator.GenerateGetOneFileXml(serverPreviewFile.getOwnerMac(), serverPreviewFile.getMediaFileType(), serverPreviewFile.getRelativePath(), serverPreviewFile.getLastModifiedDate(), serverPreviewFile.getLastReceivedByte(this.getApplicationContext()), fileScaleType);
@@ -645,8 +657,8 @@ public class BrowseServerService extends BaseService {
 
     /**
      * Reads packetSize bytes as the thumbnail, checks their hash, and saves them for the matching
-     * pending file before letting the queue continue. Returns null when no data arrives or on any
-     * exception.
+     * pending file before letting the queue continue. Returns null when no data arrives, when the
+     * hash does not match (the request is sent again) or on any exception.
      */
     private ServerPreviewFile saveThumbnailFromResponse(Document xmlDocument) {
         try {
@@ -667,6 +679,7 @@ public class BrowseServerService extends BaseService {
                 if (!hash.equals(calculatedHash)) {
                     Log.e("!!!!!!!!!!!!!!!!", "Hashcodes are not equal");
                     requestsManager.ResendLastSentItem();
+                    return null; // the bytes are not saved, the request that was sent again brings them
                 }
                 String requestXml = requestsManager.GetLastSentXml();
 
@@ -726,10 +739,11 @@ public class BrowseServerService extends BaseService {
         ServerCommunicator.getInstance().GetInterruptor().Release();
 
         // The partial file is kept: the request announced its length as the offset to resume from.
-        boolean fileDownloadResult = (GetServerCommunicator().GetInterruptor().ShouldInterrupt() ||
+        boolean fileDownloadResult = (!GetServerCommunicator().GetInterruptor().ShouldInterrupt() &&
                 GetServerCommunicator().DownloadAndSaveDataFromServer(GetServerCommunicator().GetInputStream(), packetSize, filePath, downloadNotif, downloadProg, false));
         if (!fileDownloadResult) {
-            downloadNotif.Cancel();
+            if (downloadNotif != null)
+                downloadNotif.Cancel();
             return;
         }
         fileCreator.RemovePostponedFileFromDownloading(serverRequestQueueItem);
@@ -823,7 +837,7 @@ public class BrowseServerService extends BaseService {
                     for (ServerRequestQueueItem item : downloadedFiles) {
                         // A saved item already in the queue is removed before it is added again at
                         // the end, so the saved downloads end up behind the new front request.
-                        if (requestsManager.IsRequestAlreadyInQueue(item) && requestsManager.GetQueue().getSize() != downloadedFiles.size() && requestsManager.GetQueue().peekFirst().getXmlRequest() != item.getXmlRequest()) {
+                        if (requestsManager.IsRequestAlreadyInQueue(item) && requestsManager.GetQueue().getSize() != downloadedFiles.size() && !requestsManager.GetQueue().peekFirst().getXmlRequest().equals(item.getXmlRequest())) {
                             "file is present in the queue: ".concat(String.valueOf(item.getFileToBeDownloaded().serverPreviewFile.getRelativePath()));
                             requestsManager.RemoveSameRequest(item);
                         } else {

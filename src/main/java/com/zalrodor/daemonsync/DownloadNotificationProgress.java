@@ -102,8 +102,8 @@ public class DownloadNotificationProgress extends NotificationProgress implement
     }
 
     private PendingIntent createGalleryPendingIntent()	{
-        // Points at images on the device's internal storage.
-        Intent intentGallery = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Points at images on the shared external storage, where downloads are saved.
+        Intent intentGallery = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         return PendingIntent.getActivity(context, 0, intentGallery, 0);
     }
 

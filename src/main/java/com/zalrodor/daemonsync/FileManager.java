@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.zalrodor.daemonsync.commons.FileScaleType;
 import com.zalrodor.daemonsync.commons.MediaFileType;
+import com.zalrodor.daemonsync.commons.eCommandTypes;
 import com.zalrodor.daemonsync.exceptions.MediaSyncException;
+import com.zalrodor.daemonsync.models.DiscoveredServer;
+import com.zalrodor.daemonsync.models.FileToBeDownloaded;
+import com.zalrodor.daemonsync.models.ServerPreviewFile;
 import com.zalrodor.daemonsync.models.ServerRequestQueueItem;
 
 import java.io.BufferedInputStream;
@@ -16,11 +21,18 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.SingleItemList;
 
 public class FileManager {
     private static String thumbnailSuffix = "_thumbnail.jpg";
@@ -34,10 +46,11 @@ public class FileManager {
     public boolean CopyFileFromTo(File sourceFile, File destinationFile){
         if(!sourceFile.getAbsolutePath().equals(destinationFile.getAbsolutePath())) {
             InputStream in = null;
+            OutputStream out = null;
             try {
                 in = new FileInputStream(sourceFile);
                 destinationFile.createNewFile();
-                OutputStream out = new FileOutputStream(destinationFile);
+                out = new FileOutputStream(destinationFile);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -49,6 +62,11 @@ public class FileManager {
                 new StringBuilder("File copied from cache to file system - ").append(destinationFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException ignored) {
+                }
                 return false;
             }
         }
@@ -59,7 +77,7 @@ public class FileManager {
         String fileOnlyPath = GetFileName(relPath);
         File file = null;
         String folder = GetParentFoldersName(relPath);
-        if (folder != null) {
+        if (folder != null && !folder.isEmpty()) {
             File folderAndFileNames = new File(folder);
             if (!folderAndFileNames.exists()) folderAndFileNames.mkdirs();
 
@@ -68,15 +86,20 @@ public class FileManager {
             file = new File(fileOnlyPath);
         }
 
+        FileOutputStream fileOut = null;
         try {
             file.createNewFile();
 
-            FileOutputStream fileOut = new FileOutputStream(file);
+            fileOut = new FileOutputStream(file);
             fileOut.write(bytes);
             fileOut.close();
             new StringBuilder("File saved to file system - ").append(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fileOut != null) fileOut.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -94,16 +117,19 @@ public class FileManager {
             byte[] bytes = new byte[size];
             BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
+            buf.close();
             return bytes;
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
     }
 
-    public Bitmap LoadImage(String fileName) throws FileNotFoundException {
+    public Bitmap LoadImage(String fileName) throws IOException {
         File file = getDisplaySizeFile(fileName);
         InputStream in = new FileInputStream(file);
-        return BitmapFactory.decodeStream(in);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        in.close();
+        return bitmap;
     }
 
     public void ClearDisplaySizeCacheFolder() {
@@ -247,6 +273,7 @@ public class FileManager {
             }
             InputStream in = new FileInputStream(file);
             retVal = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -270,6 +297,11 @@ public class FileManager {
         return file;
     }
 
+    private static final List<String> SAVED_DOWNLOAD_CLASSES = Arrays.asList(ServerRequestQueueItem.class.getName(),
+            DiscoveredServer.class.getName(), FileToBeDownloaded.class.getName(), ServerPreviewFile.class.getName(),
+            eCommandTypes.class.getName(), FileScaleType.class.getName(), MediaFileType.class.getName(), Enum.class.getName(),
+            Boolean.class.getName(), Date.class.getName(), LinkedList.class.getName(), SingleItemList.class.getName());
+
     private static Object readObjectFromFile(Context context, String absoluteFileName) throws MediaSyncException {
         Object tempObject;
         try {
@@ -277,11 +309,23 @@ public class FileManager {
             ObjectInputStream objectInputStream;
             in = new FileInputStream(new File(absoluteFileName));
             try {
-                objectInputStream = new ObjectInputStream(in);
+                objectInputStream = new ObjectInputStream(in) {
+                    // Only the classes that a saved ServerRequestQueueItem is made of are read
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!SAVED_DOWNLOAD_CLASSES.contains(desc.getName()))
+                            throw new InvalidClassException(desc.getName(), "not a class of a saved download");
+                        return super.resolveClass(desc);
+                    }
+                };
                 tempObject = objectInputStream.readObject();
                 objectInputStream.close();
                 in.close();
             } catch (IOException | ClassNotFoundException e) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
                 (new FileManager(context)).RemoveFileAtPath(absoluteFileName);
                 throw new MediaSyncException(e);
             }
@@ -322,7 +366,7 @@ public class FileManager {
 
                 tFos.close();
             } catch (IOException e) {
-                // Write failures are ignored
+                throw new MediaSyncException(e);
             }
         } catch (Exception ex) {
             throw new MediaSyncException(ex);

@@ -56,7 +56,7 @@ public class ServerCommunicator implements Runnable {
 	private DiscoveredServer server;
 	private int port;
 	private static Thread thread;
-	private static boolean downloading;
+	private static volatile boolean downloading;
 	private static boolean running;
 	private RequestQueue queue;
 	private static boolean cancelled = true;
@@ -259,6 +259,7 @@ public class ServerCommunicator implements Runnable {
 					byte[] buffer = new byte[packet];
 					new DataInputStream(inputStream).readFully(buffer); // one read may return less
 					arrayOS.write(buffer);
+					timeout = 30000; // the wait is for each pause in the data, not for the whole stream
 
 				} else {
 					// wait for more data to arrive
@@ -279,6 +280,7 @@ public class ServerCommunicator implements Runnable {
 		int packet = 0;
 		int timeout = 30000;
 		FileOutputStream fileOutputStream = null;
+		boolean chunksSaved = true;
 		try {
 			FileManager fileManager = new FileManager(context);
 			String dirT = fileManager.GetTempDirectoryPath();
@@ -301,6 +303,7 @@ public class ServerCommunicator implements Runnable {
 					Log.w("ServerCommunicator", "interrupting!!!!!");
 					interruptor.Release();
 					CloseSocket();
+					fileOutputStream.close();
 					if (GetIsCancelled()) {
 						fileManager.RemoveFileAtPath(destinationFile.getAbsolutePath());
 						SetIsCancelled(false);
@@ -320,12 +323,16 @@ public class ServerCommunicator implements Runnable {
 
 					byte[] buffer = new byte[packet];
 					new DataInputStream(inputStream).readFully(buffer); // one read may return less
+					timeout = 30000; // the wait is for each pause in the data, not for the whole transfer
 					try {
 						if (!destinationFile.exists())
 							destinationFile.createNewFile();
-						fileOutputStream.write(buffer);
+						if (chunksSaved)
+							fileOutputStream.write(buffer);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// the rest is still read off the connection; the part saved so far stays whole to resume from
+						chunksSaved = false;
 					}
 
 					if (progressDlialog != null) {
@@ -345,7 +352,7 @@ public class ServerCommunicator implements Runnable {
 			}
 			fileOutputStream.flush();
 			fileOutputStream.close();
-			if (timeout > 0) {
+			if (timeout > 0 && chunksSaved) {
 				// copy the file from the temp directory to its real place
 				String parentFolderPath = fileManager.GetParentFoldersName(fileRelativePath);
 				File parent = new File(parentFolderPath);
@@ -368,6 +375,12 @@ public class ServerCommunicator implements Runnable {
 				return false;
 
 		} catch (IOException e) {
+			Log.w("ServerCommunicator", "IOException", e);
+			try {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return false;
 	}

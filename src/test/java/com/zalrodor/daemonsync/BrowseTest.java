@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
@@ -54,7 +55,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -347,6 +352,7 @@ public class BrowseTest {
 
     @Test
     public void downloadsStoreFilesWholeFromThePreviewAndFromASelectionInTheGrid() throws Exception {
+        put(mac, "/docs/e.txt", new byte[0]);
         browseAndWaitForThumbnails();
         ShowFullServerFileActivity preview = open(PHOTOS, "/Camera Uploads/a.jpg");
         page(preview, "/Camera Uploads/a.jpg").findViewById(R.id.btnDownload).performClick();
@@ -363,6 +369,8 @@ public class BrowseTest {
         waitForDownload(mac, "/Camera Uploads/b.jpg");
         waitForDownload("tab-1", "/Pictures/t.jpg");
         system.waitUntil("the progress bar done", 5000, () -> progress.contains(100) && progressBar.getVisibility() != View.VISIBLE);
+        downloadSelected(FILES, "/docs/e.txt"); // an empty file
+        waitForDownload(mac, "/docs/e.txt");
 
         pullToRefresh(PHOTOS);
         system.waitUntil("the refreshed grid", 10000, () -> paths(PHOTOS).size() == 3 && cell(PHOTOS, "/Pictures/t.jpg") != null);
@@ -446,6 +454,43 @@ public class BrowseTest {
 
         downloadSelected(FILES, "/docs/w.bin");
         waitForDownload(mac, "/docs/w.bin");
+
+        // a part that is already whole replaces the older copy; a file of the same name elsewhere stays
+        Files.write(new File(temp, "r.bin").toPath(), r);
+        Files.write(downloaded("/docs/r.bin").toPath(), random(1000));
+        Files.write(downloaded("/r.bin").toPath(), random(1000));
+        downloadSelected(FILES, "/docs/r.bin");
+        waitForDownload(mac, "/docs/r.bin");
+        assertTrue(downloaded("/r.bin").exists());
+    }
+
+    @Test
+    public void aDownloadAskedForWithoutWifiStartsNoDownloadNotification() throws Exception {
+        browseAndWaitForThumbnails();
+        shadowOf((WifiManager) system.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(null);
+        downloadSelected(PHOTOS, "/Camera Uploads/b.jpg");
+        system.runFor(1000);
+        Notification shown = notification();
+        assertFalse("a download shown as going on", shown != null && shown.extras.getString(Notification.EXTRA_TITLE).startsWith("Downloading"));
+    }
+
+    @Test
+    public void theGridAndThePreviewLeaveNoCachedFileOpen() throws Exception {
+        browseAndWaitForThumbnails();
+        ImageView image = page(open(PHOTOS, "/Camera Uploads/a.jpg"), "/Camera Uploads/a.jpg").findViewById(R.id.ivDisplayImage);
+        system.waitUntil("the display-size image", 10000, () -> near(color(image), Color.RED));
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    Path file = Files.readSymbolicLink(fd);
+                    if (file.startsWith(system.app.getExternalCacheDir().getCanonicalPath())) open.add(file);
+                } catch (IOException gone) {
+                    // closed meanwhile
+                }
+            }
+        }
+        assertEquals(Arrays.asList(), open);
     }
 
     @Test
