@@ -27,12 +27,12 @@ public final class MarginAnimationListener
         // Clearing the animation first keeps its transform from being drawn over the new margins.
         this.view.clearAnimation();
         // With positionSet, the offsets are added to the current margins, so each run shifts
-        // further. For example, topMargin 10 with pointX 5 becomes 15.
+        // further. For example, topMargin 10 with pointY 5 becomes 15.
         if (this.helper.positionSet)
         {
             RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
-            localLayoutParams.topMargin += this.helper.pointX;
-            localLayoutParams.leftMargin += this.helper.pointY;
+            localLayoutParams.topMargin += this.helper.pointY;
+            localLayoutParams.leftMargin += this.helper.pointX;
             this.view.setLayoutParams(localLayoutParams);
         }
     }

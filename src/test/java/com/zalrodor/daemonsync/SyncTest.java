@@ -27,6 +27,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,6 +123,16 @@ public class SyncTest {
         assertEquals(SyncStatus.CANCELLED, Settings.getLastSyncStatus(main));
         assertEquals("Details: Cancelled by user", notice(Notification.EXTRA_TEXT));
         assertTrue(link.uploads.size() < 12);
+    }
+
+    @Test
+    public void aSyncCancelledBeforeTheMainScreenFirstResumesShowsItsError() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).create();
+        Settings.setLastSyncStatus(main.get(), SyncStatus.CANCELLED); // the sync service's stop, after the screen's reset
+        main.start().resume();
+        TextView text = main.get().syncInProgressFragment.getView().findViewById(R.id.txt_server_name);
+        assertEquals(main.get().getString(R.string.sync_cancelled), text.getText().toString());
+        main.pause().stop().destroy();
     }
 
     @Test

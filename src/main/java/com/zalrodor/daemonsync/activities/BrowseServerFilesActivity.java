@@ -317,7 +317,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
         for (ServerPreviewFile serverPreviewFile : multiFilesArray) {
 
             if(serverPreviewFile == null)
-                return;
+                continue;
 
             if (serverPreviewFile.getMediaFileType() == MediaFileType.IMAGE || serverPreviewFile.getMediaFileType() == MediaFileType.SCREENSHOT) {
                 BrowseServerGridFragment photoGridFragment = (BrowseServerGridFragment) mainFragment.getChildFragmentManager().findFragmentById(R.id.tab_one_layout);

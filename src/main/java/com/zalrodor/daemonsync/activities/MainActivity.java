@@ -416,9 +416,7 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
 						showSyncError(this.getString(R.string.sync_conn_disc_space_exceed));
 						break;
 					case AUTHERR_BADPINCODE:
-						// The bad-PIN message is looked up by a numeric resource id
-						// rather than an R.string name.
-						showSyncError(this.getString(2131493002));
+						showSyncError(this.getString(R.string.pin_is_incorrect_body));
 						break;
 					case LastFakeDTError:
 						showSyncOkScreen();

@@ -119,7 +119,7 @@ public class SyncFolderManageActivity extends ListActivity {
                             return;
                         }
                         // Chosen folder lies inside an already synced folder
-                        if ((path + "/").contains(existingFolder.getPath() + "/")) {
+                        if ((path + "/").startsWith(existingFolder.getPath() + "/")) {
                             new StringBuilder("Existing: ").append(existingFolder.getPath());
                             // The alert shows the parent of the chosen path. For "/a/b/c" it shows
                             // "/a/b".
@@ -128,7 +128,7 @@ public class SyncFolderManageActivity extends ListActivity {
                             return;
                         }
                         // Already synced folder lies inside the chosen one and is replaced by it
-                        if ((existingFolder.getPath() + "/").contains(path + "/")) {
+                        if ((existingFolder.getPath() + "/").startsWith(path + "/")) {
                             new StringBuilder("Existing: ").append(existingFolder.getPath());
                             this.database.deleteFolder(existingFolder, currentRequestCode == customRequestCode ? SQLiteController.TABLE_CUSTOM_FOLDERS : currentRequestCode == cameraRequestCode ? SQLiteController.TABLE_CAMERA_FOLDERS : SQLiteController.TABLE_VIDEO_FOLDERS);
                             this.adapter.remove(existingFolder);

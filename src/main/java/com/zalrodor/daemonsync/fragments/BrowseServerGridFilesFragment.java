@@ -35,6 +35,8 @@ public class BrowseServerGridFilesFragment extends BrowseServerGridFragment impl
         // TextView in that place.
         infoText = (TextView) scrollView.getChildAt(0);
         gridView2.setEmptyView(scrollView);
+        // A new view (the fragment kept, e.g. back from the back stack) is wired again in onStart.
+        initialized = false;
          return rootView;
     }
 
@@ -42,7 +44,7 @@ public class BrowseServerGridFilesFragment extends BrowseServerGridFragment impl
     public void onStart() {
         super.onStart();
         // onStart runs on every return to the foreground. The flag makes the base-class setup run
-        // once per creation.
+        // once per view.
         if (!initialized){
             super.init(gridView2, swipeRefreshLayout);
             super.setupThumbnailGridView();

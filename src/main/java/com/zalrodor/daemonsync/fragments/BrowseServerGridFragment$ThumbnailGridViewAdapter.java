@@ -12,10 +12,9 @@ import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.commons.MediaFileType;
 import com.zalrodor.daemonsync.models.ServerPreviewFile;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.List;
+import java.util.Map;
 
 /**
  * files holds the items, and viewsByPosition maps each position to the cell last bound to it.
@@ -176,10 +175,9 @@ public class BrowseServerGridFragment$ThumbnailGridViewAdapter extends SimpleAda
         }
 
         // a recycled layout no longer belongs to its previous position
-        List keys = new ArrayList(viewsByPosition.values());
-        int ofBitmap = keys.indexOf(mainLayout);
-        if (ofBitmap != -1){
-            viewsByPosition.put(ofBitmap, null);
+        for (Object entry : viewsByPosition.entrySet()) {
+            if (((Map.Entry) entry).getValue() == mainLayout)
+                ((Map.Entry) entry).setValue(null);
         }
         viewsByPosition.put(position, mainLayout);
 

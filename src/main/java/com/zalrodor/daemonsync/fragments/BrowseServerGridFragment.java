@@ -70,6 +70,8 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
     public void init(GridView gv, SwipeRefreshLayout swipeRefreshL) {
         gridView = gv;
         swipeRefreshLayout = swipeRefreshL;
+        // a new view has its own bar, looked up again in hideProgress
+        progressBar = null;
     }
     private Map checkedStates = new HashMap<>();
 
@@ -87,7 +89,9 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
         int columnsCount = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() / dpWidth);
         gridView.setNumColumns(columnsCount);
 
-        adapter= new BrowseServerGridFragment$ThumbnailGridViewAdapter(this);
+        // A new view of the same fragment gets the files it already holds.
+        if (adapter == null)
+            adapter= new BrowseServerGridFragment$ThumbnailGridViewAdapter(this);
         gridView.setAdapter(adapter);
 
         // A long press starts an ActionMode, and check changes arrive at the

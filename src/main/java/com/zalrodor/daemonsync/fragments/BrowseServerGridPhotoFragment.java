@@ -34,6 +34,8 @@ public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment impl
         // The info text must stay the first child of the empty-view ScrollView.
         infoText = (TextView) scrollView.getChildAt(0);
         gridView3.setEmptyView(scrollView);
+        // A new view (the fragment kept, e.g. back from the back stack) is wired again in onStart.
+        initialized = false;
          return rootView;
     }
 
@@ -41,7 +43,7 @@ public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment impl
     public void onStart() {
         super.onStart();
         // onStart repeats on every return. The flag keeps init and listener setup to once per
-        // creation.
+        // view.
         if (!initialized){
             super.init(gridView3, swipeRefreshLayout);
             super.setupThumbnailGridView();

@@ -27,13 +27,15 @@ public class BrowseServerMainFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_server_browse_main, container, false);
         tabHost = (TabHost) rootView.findViewById(R.id.tabHost);
+        // A new view (the fragment kept, e.g. back from the back stack) gets its tabs in onStart.
+        initialized = false;
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Tabs are built once per creation. Otherwise each onStart would add another set.
+        // Tabs are built once per view. Otherwise each onStart would add another set.
         if (!initialized){
             // setup() must run before addTab on a TabHost found by id.
             tabHost.setup();

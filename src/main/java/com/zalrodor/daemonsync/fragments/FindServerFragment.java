@@ -597,11 +597,11 @@ public class FindServerFragment extends Fragment implements
 		instance.serversListFragment.getView().setVisibility(
 			View.VISIBLE);
 		instance.serversListFragment.getView().setClickable(true);
-	    }
 
-	    new AnimationHelper().PlayYoyoAnimation(
-		    instance.serversListFragment.getView(), true,
-		    Techniques.BounceIn, 700, false);
+		new AnimationHelper().PlayYoyoAnimation(
+			instance.serversListFragment.getView(), true,
+			Techniques.BounceIn, 700, false);
+	    }
 	}
     }
 

@@ -49,7 +49,7 @@ public class MainToolbarFragment extends Fragment {
     }
 
     public void Show(){
-        rootView.setVisibility(View.INVISIBLE);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     /**

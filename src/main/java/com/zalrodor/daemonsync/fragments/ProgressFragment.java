@@ -85,10 +85,10 @@ public class ProgressFragment extends Fragment {
     {
         // After a cancel, updates are ignored until isCancelled is cleared again.
         if (!isCancelled) {
-            progressBar.setProgress(position);
-
             if (!IsVisible())
                 ShowInstantly();
+
+            progressBar.setProgress(position);
 
             // Progress is a percentage. 99 keeps the bar shown, while 100 or more hides it.
             if (position >= 100)

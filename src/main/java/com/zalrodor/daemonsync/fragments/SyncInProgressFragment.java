@@ -49,43 +49,42 @@ public class SyncInProgressFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // When the last sync was cancelled, only the error state is drawn and the views are not
-        // looked up again here.
+        // The views are looked up on every resume. When the last sync was cancelled, the error
+        // state is drawn over them below.
+        stopButton = (Button) rootView.findViewById(R.id.btn_sync_ok);
+        stopButton.setVisibility(View.INVISIBLE);
+        stopButton.setClickable(false);
+        startButton = (Button) rootView.findViewById(R.id.btn_new_sync);
+        startButton.setVisibility(View.VISIBLE);
+        startButton.setClickable(true);
+        progressIcon = (ImageView) rootView.findViewById(R.id.icon_progress);
+        errorIcon3 = (ImageView) rootView.findViewById(R.id.icon_error_3);
+        errorIcon3.setVisibility(View.INVISIBLE);
+        errorIcon2 = (ImageView) rootView.findViewById(R.id.icon_error_2);
+        errorIcon2.setVisibility(View.INVISIBLE);
+        errorIcon1 = (ImageView) rootView.findViewById(R.id.icon_error_1);
+        errorIcon1.setVisibility(View.INVISIBLE);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_sync);
+        progressBar.setProgress(0);
+        // With no saved name, the label holds a line break instead of the formatted text.
+        if (serverName.equals("")) {
+            serverNameText = (TextView) rootView.findViewById(R.id.txt_server_name);
+            serverNameText.setText("\n");
+        } else {
+            UpdateServerName(serverName);
+        }
+        if (infoMessage.equals("")) {
+            infoText = (TextView) rootView.findViewById(R.id.txt_progress_info);
+            infoText.setText("");
+        } else {
+            UpdateInfoText(infoMessage);
+        }
+
+        // Listeners are attached on every resume and replace any attached earlier.
+        stopButton.setOnClickListener(new SyncStartClickListener(this));
+        startButton.setOnClickListener(new SyncStopClickListener(this));
         if (Settings.getLastSyncStatus(getActivity()).equals(SyncStatus.CANCELLED)) {
             ShowError(getString(R.string.sync_cancelled));
-        } else {
-            stopButton = (Button) rootView.findViewById(R.id.btn_sync_ok);
-            stopButton.setVisibility(View.INVISIBLE);
-            stopButton.setClickable(false);
-            startButton = (Button) rootView.findViewById(R.id.btn_new_sync);
-            startButton.setVisibility(View.VISIBLE);
-            startButton.setClickable(true);
-            progressIcon = (ImageView) rootView.findViewById(R.id.icon_progress);
-            errorIcon3 = (ImageView) rootView.findViewById(R.id.icon_error_3);
-            errorIcon3.setVisibility(View.INVISIBLE);
-            errorIcon2 = (ImageView) rootView.findViewById(R.id.icon_error_2);
-            errorIcon2.setVisibility(View.INVISIBLE);
-            errorIcon1 = (ImageView) rootView.findViewById(R.id.icon_error_1);
-            errorIcon1.setVisibility(View.INVISIBLE);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_sync);
-            progressBar.setProgress(0);
-            // With no saved name, the label holds a line break instead of the formatted text.
-            if (serverName.equals("")) {
-                serverNameText = (TextView) rootView.findViewById(R.id.txt_server_name);
-                serverNameText.setText("\n");
-            } else {
-                UpdateServerName(serverName);
-            }
-            if (infoMessage.equals("")) {
-                infoText = (TextView) rootView.findViewById(R.id.txt_progress_info);
-                infoText.setText("");
-            } else {
-                UpdateInfoText(infoMessage);
-            }
-
-            // Listeners are attached on every resume and replace any attached earlier.
-            stopButton.setOnClickListener(new SyncStartClickListener(this));
-            startButton.setOnClickListener(new SyncStopClickListener(this));
         }
     }
 

@@ -25,11 +25,11 @@ public class WifiWaiter {
     }
 
     /**
-     * Returns instance when it is set; otherwise it builds a new waiter for ctx.
+     * Returns instance when it is set for ctx; otherwise it builds and keeps a new waiter for ctx.
      */
     public static WifiWaiter getInstance(Context ctx) {
-        if (instance == null) {
-            return new WifiWaiter(ctx);
+        if (instance == null || instance.context != ctx) {
+            instance = new WifiWaiter(ctx);
         }
         return instance;
     }
@@ -102,8 +102,8 @@ public class WifiWaiter {
         progressDialog.show();
 
         // Wait for complete WIFI enabling in another thread
-        Thread wifiWaitThread = new Thread(new WaitForWifiRunnable(this, afterWifiEnabled));
-        wifiWaitThread.start();
+        waitThread = new Thread(new WaitForWifiRunnable(this, afterWifiEnabled));
+        waitThread.start();
     }
 
     public static void enableWifiAndWait(WifiWaiter waiter, Runnable afterWifiEnabled) {
