@@ -57,9 +57,11 @@ public class AuthorizationService extends BaseService
             if (OpenSocket(server, port, 5) &&
                     HandShake() &&
                     Authorize(pin, screenHeight, screenWidth, osType, deviceType))
-                    receiver.send(DTError.DTERR_SUCCESS.getValue(), null);
-            // This reuses the open, authorized socket, so it has to run before CloseSocket.
-            CheckNewFilesCount();
+            {
+                receiver.send(DTError.DTERR_SUCCESS.getValue(), null);
+                // This reuses the open, authorized socket, so it has to run before CloseSocket.
+                CheckNewFilesCount();
+            }
             CloseSocket();
         } catch (
                 MediaSyncException e
@@ -70,6 +72,7 @@ public class AuthorizationService extends BaseService
             Bundle data = new Bundle();
             data.putSerializable("server", server);
             receiver.send(e.getDtError().getValue(), data);
+            CloseSocket();
         }
 
         wakeLock.release();

@@ -58,7 +58,8 @@ public class BackgroundReceiveService extends BaseService {
     Tracker tracker;
 
     GenericBroadCastReceiver broadcastReceiver;
-    static BackgroundReceiveService$TimeoutThread timeoutThread;
+    // Null once a stop retired the watchdog: the connection loop below then ends too.
+    static volatile BackgroundReceiveService$TimeoutThread timeoutThread;
     PowerManager.WakeLock wakeLock;
     InputStream inputStream;
     OutputStream outputStream;
@@ -138,6 +139,8 @@ public class BackgroundReceiveService extends BaseService {
                 timeoutThread.start();
             }
             for (DiscoveredServer server : servers) {
+                if (timeoutThread == null)
+                    break;
                 try {
                     do {
                         isBusy = false;
@@ -155,15 +158,15 @@ public class BackgroundReceiveService extends BaseService {
                         isRunning = false;
                         CloseSocket();
                         Thread.sleep(RETRY_TIMEOUT);
-                    } while (true);
+                    } while (timeoutThread != null);
                 } catch (Exception e) {
                     isRunning = false;
                     isBusy = false;
                     e.printStackTrace();
                 }
             }
-            broadcastReceiver.Unregister();
         }
+        broadcastReceiver.Unregister();
     }
 
     private void showProgressNotification(String title, String text, long currentProgress, long totalProgress) {
@@ -343,6 +346,7 @@ public class BackgroundReceiveService extends BaseService {
 
         showProgressNotification(getString(R.string.notifdownload_title), attribute, 0, packetSize);
         currentFileName = attribute;
+        FileOutputStream fileOut = null;
         try {
             File syncDir = new File(Environment.getExternalStorageDirectory(), FileManager.DAEMON_SYNC_FOLDER_NAME);
             if (!isInsideFolder(syncDir, new File(filePath))) {
@@ -359,7 +363,7 @@ public class BackgroundReceiveService extends BaseService {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fileOut = new FileOutputStream(file, true);
+            fileOut = new FileOutputStream(file, true);
             byte[] buf = new byte[1024];
             int readsSinceUpdate = 0;
             long bytesLeft = packetSize;
@@ -399,6 +403,8 @@ public class BackgroundReceiveService extends BaseService {
             sendBroadcast(intent);
         } catch (IOException e) {
             sendPendingFileXml(DTError.DTERR_FAILED.getValue(), "Failed");
+            if (fileOut != null)
+                fileOut.close();
             throw new IOException("!!!!!!!!!!!! Unable to read full stream from server or unable to write to file system: " +
                     e.getMessage());
         }

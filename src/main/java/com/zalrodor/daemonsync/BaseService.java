@@ -314,7 +314,8 @@ public class BaseService extends IntentService implements IGenericActionListener
                 // stacking.
                 notificationManager.notify(2, mBuilder.build());
             }
-        } catch (MediaSyncException e) {
+        } catch (MediaSyncException | NullPointerException | NumberFormatException e) {
+            // Also a reply without the NewFilesInfo element or without a numeric quantity.
             e.printStackTrace();
         }
     }

@@ -14,6 +14,8 @@ import com.zenvara.hosplog.HospLog;
 import com.zenvara.hosplog.HospLogConfig;
 import com.zenvara.hosplog.HospLogConfigDefault;
 
+import java.util.UUID;
+
 /**
  * Android entry point.  This App class is used to do some application-wide tasks
  * such as initializing logging, the device id and auto-sync.
@@ -33,16 +35,20 @@ public class DTMediaSyncApp extends Application
         HospLog.init(hospLogConfig);
 
         // Generate device id using wifi mac address on application launch,
-        // falling back to Build.SERIAL when no mac address is available
+        // falling back to Build.SERIAL when no real mac address is available
         if (Settings.getDeviceId(this).equals(""))
         {
             String DeviceId = "";
             // getMacAddress can return null.
             DeviceId = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+            // Since Android 6 every device reports this placeholder MAC, and since Android 10 every
+            // Build.SERIAL reads "unknown": a random id, stored once, tells the device apart then.
+            if ("02:00:00:00:00:00".equals(DeviceId))
+                DeviceId = Build.UNKNOWN.equals(Build.SERIAL) ? UUID.randomUUID().toString() : null;
 
-            // If the MAC address is null, Build.SERIAL is assigned and tested instead. If both are
-            // null nothing is stored, the id stays empty and generation is tried again on the next
-            // launch.
+            // If the MAC address is null or the placeholder, Build.SERIAL is assigned and tested
+            // instead. If both are null nothing is stored, the id stays empty and generation is
+            // tried again on the next launch.
             if (DeviceId != null || (DeviceId = Build.SERIAL) != null)
             {
                 SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();

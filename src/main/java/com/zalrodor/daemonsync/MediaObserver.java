@@ -62,8 +62,11 @@ public class MediaObserver {
             }
             mediaCursor.close();
         }
-        catch(SQLiteException sqlEx){
+        catch(SQLiteException | IllegalArgumentException | NullPointerException sqlEx){
+            // Also a missing column or a row without a bucket name or path: no candidate then.
             sqlEx.printStackTrace();
+            if (mediaCursor != null)
+                mediaCursor.close();
         }
 
         return retVal;

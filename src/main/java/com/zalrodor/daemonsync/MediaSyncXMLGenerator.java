@@ -155,6 +155,7 @@ public class MediaSyncXMLGenerator {
             tr.transform(new DOMSource(doc), new StreamResult(sw));
             XMLdoc = sw.getBuffer().toString();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return XMLdoc;
     }

@@ -59,7 +59,7 @@ public class Settings {
 
         String[] ipOct = serverSubnetIP.split("\\.", 4);
         String[] confOct = configuratedIP.split("\\.", 4);
-        boolean equalsIP = (ipOct[0].equals(confOct[0]) && ipOct[1].equals(confOct[1]) && ipOct[2].equals(confOct[2])) ? true : false;
+        boolean equalsIP = (confOct.length >= 3 && ipOct[0].equals(confOct[0]) && ipOct[1].equals(confOct[1]) && ipOct[2].equals(confOct[2])) ? true : false;
         String result = (!equalsIP) ? serverSubnetIP : configuratedIP;
 
         return result;

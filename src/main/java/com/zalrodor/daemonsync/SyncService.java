@@ -84,9 +84,9 @@ public class SyncService extends BaseService {
      * Flags are static, so they are shared by every instance of the service. The sync loop and the
      * helper tasks read them through this class.
      */
-    private static boolean syncInProgress = false;
-    private static boolean stopRequested = false;
-    private static boolean sendFileThreadFailed = false;
+    private static volatile boolean syncInProgress = false;
+    private static volatile boolean stopRequested = false;
+    private static volatile boolean sendFileThreadFailed = false;
     GenericBroadCastReceiver stopReceiver;
     public Timer timeoutTimer;
     public Thread sendThread;
@@ -125,7 +125,7 @@ public class SyncService extends BaseService {
     // Sync the given files to every known server of the current network
     private synchronized void syncFilesToServers(LinkedList files, boolean updateGui) {
         // Both early exits report the finish with LastFakeDTError and return before syncInProgress
-        // is set, so no later cleanup is needed on these paths.
+        // is set; the second one also takes back the IN_PROGRESS it stored.
         LinkedList<MediaSyncFile> mediaSyncFiles = files;
         if (!Utils.IsWiFiConnectedToNetwork(this)) {
             SyncFinishedReceiver.getInstance().FireSyncFinished(getApplicationContext(), DTError.LastFakeDTError);
@@ -139,6 +139,7 @@ public class SyncService extends BaseService {
         SQLiteController sqLh = new SQLiteController(SyncService.this);
         DiscoveredServerList l = sqLh.getSeversForSsidOrBssid(Utils.GetCurrentSsid(this),Utils.GetCurrentBssid(this));
         if (l == null || l.isEmpty()) {
+            Settings.setLastSyncStatus(this, SyncStatus.NONE);
             SyncFinishedReceiver.getInstance().FireSyncFinished(getApplicationContext(), DTError.LastFakeDTError);
             return;
         }
@@ -224,7 +225,11 @@ public class SyncService extends BaseService {
                             Thread.sleep(5000L);
                         } catch (InterruptedException e1) {
                         }
+                        // The new run takes over: it registers its own stop receiver and reports
+                        // the finish.
+                        stopReceiver.Unregister();
                         syncFiles(files);
+                        return;
                     } else {
                         showErrorNotification(server, SyncService.this.getString(R.string.error_operation_failed), SyncService.this.getString(R.string.try_again_later));
                     }
@@ -777,7 +782,7 @@ public class SyncService extends BaseService {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        break;
+                        throw new MediaSyncException(e);
                     }
                     if (stopRequested) {
                         throw new MediaSyncException(true);

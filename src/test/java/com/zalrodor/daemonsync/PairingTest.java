@@ -115,6 +115,7 @@ public class PairingTest {
         system.waitUntil("the settings of the first launch", 10000, () -> system.current() instanceof PreferencesActivity);
         assertEquals("Desktop", new SQLiteController(main).getSeversForSsidOrBssid(AndroidSystem.SSID, AndroidSystem.BSSID).get(0).getName());
         assertEquals(str(R.string.new_files_on_server, "1"), shadowOf(notification(2)).getContentText().toString());
+        assertNotEquals("02:00:00:00:00:00", Settings.getDeviceId(main)); // the MAC every device reports now
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         assertEquals(SyncService.class.getName(), shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         system.back();

@@ -206,6 +206,16 @@ public class ReceiveTest {
             assertArrayEquals(Files.readAllBytes(new File(album, name).toPath()), Files.readAllBytes(new File(downloads, "album/" + name).toPath()));
     }
 
+    @Test
+    public void aStopWhileTheServerIsAwayEndsTheService() throws Exception {
+        onTheServersWifi();
+        server.close(); // the desktop quits: the app waits to connect again
+        system.waitUntil("the closed connection", 10000, () -> !BackgroundReceiveService.isRunning);
+        server = new DesktopServer(new File(tmp.getRoot(), "desktop"), "Desktop", PIN, DesktopServer.DEFAULT_PORT).start();
+        BackgroundReceiveService.Finish(system.app);
+        system.waitUntil("the service to end", 30000, () -> !system.isRunning(BackgroundReceiveService.class));
+    }
+
     /** Stops the receive service until it stays stopped (starts queued meanwhile run after it). */
     private void stopReceiving() throws InterruptedException {
         for (int i = 0; i < 100 && system.isRunning(BackgroundReceiveService.class); i++) {

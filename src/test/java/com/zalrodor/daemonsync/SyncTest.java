@@ -160,12 +160,13 @@ public class SyncTest {
         system.waitUntil("the new video", 30000, () -> link.completed == 4);
         File shot = media(IMAGES, write(shots, "S_C.png", 5000), "Screenshots");
         system.waitUntil("the new screenshot", 30000, () -> link.completed == 5);
+        media(IMAGES, write(camera, "IMG_N.jpg", 4000), null); // a row without a bucket name is passed over
         assertStored("/Camera Uploads/IMG_A.jpg", photo, "/Camera Uploads/IMG_B.jpg", later, "/Camera Uploads/IMG_C.jpg", taken,
                 "/Camera Uploads/Video/VID_C.mp4", filmed, "/Pictures/Screenshots/S_C.png", shot);
     }
 
     @Test
-    public void intervalAlarmFollowsWifiAndTheChosenIntervalAndBootSetsTheCustomTimeAlarm() throws Exception {
+    public void intervalAlarmFollowsWifiAndTheChosenIntervalAndBootAndWifiSetTheCustomTimeAlarm() throws Exception {
         pair();
         system.reportWifiConnected();
         assertEquals(900000L, alarms().get(0).getIntervalMs());
@@ -183,15 +184,38 @@ public class SyncTest {
         PreferenceManager.getDefaultSharedPreferences(system.app).edit().putString(prefs.getString(R.string.pref_sync_interval_key), "-1")
                 .putInt(prefs.getString(R.string.pref_custom_sync_time_hours_key), 6)
                 .putInt(prefs.getString(R.string.pref_custom_sync_time_minutes_key), 30).commit();
-        wifi(WifiManager.WIFI_STATE_DISABLING);
-        system.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        system.idle();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarms().get(0).getTriggerAtMs());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).getIntervalMs());
-        assertEquals(6 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
-        long ahead = at.getTimeInMillis() - System.currentTimeMillis();
-        assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
+        for (Intent trigger : new Intent[] {new Intent(Intent.ACTION_BOOT_COMPLETED),
+                new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED)}) {
+            wifi(WifiManager.WIFI_STATE_DISABLING);
+            system.app.sendBroadcast(trigger);
+            system.idle();
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarms().get(0).getTriggerAtMs());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).getIntervalMs());
+            assertEquals(6 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+            long ahead = at.getTimeInMillis() - System.currentTimeMillis();
+            assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
+        }
+    }
+
+    @Test
+    public void syncAndPairingEndRightWithNoServerHereACountlessReplyOrAStillConnectedDevice() throws Exception {
+        system.app.startService(new Intent(system.app, SyncService.class)); // no server stored for this network
+        system.waitUntil("the sync's end", 10000, () -> !system.isRunning(SyncService.class));
+        assertEquals(SyncStatus.NONE, Settings.getLastSyncStatus(system.app));
+
+        link.failOn = eCommandTypes.eCountNewFiles; // answered without its NewFilesInfo
+        pair();
+        system.waitUntil("the pairing's end", 10000, () -> !system.isRunning(AuthorizationService.class));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        link.failOn = eCommandTypes.eAuthorise;
+        link.failCode = DTError.AUTHERR_ALREADYCONNECTED.getValue();
+        system.app.startService(new Intent(system.app, SyncService.class));
+        system.waitUntil("the refused sign-in", 10000, () -> link.refused == 2);
+        link.failOn = null; // the server let the earlier connection go: the retry 5 s later gets in
+        system.waitUntil("the retried sync", 30000, () -> link.completed == 1 && !system.isRunning(SyncService.class));
+        assertEquals(SyncStatus.OK, Settings.getLastSyncStatus(system.app));
     }
 
     @Test
@@ -525,7 +549,7 @@ public class SyncTest {
      */
     static final class Link implements Closeable {
         final List<Long> uploads = Collections.synchronizedList(new ArrayList<>());
-        volatile int completed, flips, failCode;
+        volatile int completed, flips, failCode, refused;
         volatile boolean cut;
         volatile eCommandTypes failOn;
         private final InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -571,6 +595,7 @@ public class SyncTest {
                 MediaSyncHeader header = new MediaSyncHeader(head);
                 byte[] body = in.readNBytes(header.getBodyLength());
                 if (header.getCommandType() == failOn) {
+                    refused++;
                     byte[] reply = ("<Root><StandardResponse code=\"" + failCode + "\" text=\"\"/></Root>").getBytes();
                     back.write(new MediaSyncHeader(reply.length, eCommandTypes.eStandardResponse, 1).GetHeader());
                     back.write(reply);

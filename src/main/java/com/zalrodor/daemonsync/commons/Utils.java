@@ -197,8 +197,10 @@ public class Utils {
                     int dataChunkSize = availableBytes < expectedBytesLength ? availableBytes : expectedBytesLength;
                     expectedBytesLength = bytesLeft;
                     buffer = new byte[dataChunkSize];
-                    s.read(buffer);
-                    fullStream.write(buffer);
+                    int readCount = s.read(buffer);
+                    fullStream.write(buffer, 0, readCount);
+                    // A short read leaves the rest of the chunk expected.
+                    expectedBytesLength += dataChunkSize - readCount;
                 } else {
                     Thread.sleep(Constants.RECEIVE_WAIT_STEP);
                     timer -= Constants.RECEIVE_WAIT_STEP;

@@ -88,7 +88,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 Intent serviceIntent = new Intent(context, SyncService.class);
 
 
-                if(syncInterval!=0)
+                // -1 is the custom daily time, which BootReceiver sets the same way after a boot.
+                if(syncInterval == -1)
+                {
+                    SetAlarmForCustomTime(alarmManager, Settings.getCustomSyncTimeHours(context),
+                            Settings.getCustomSyncTimeMinutes(context), PendingIntent.getService(context, 0, serviceIntent, 0));
+                }
+                else if(syncInterval!=0)
                 {
                     PendingIntent pendingIntent = PendingIntent.getService(context, 0, serviceIntent, 0);
                     alarmManager.setInexactRepeating(AlarmManager.RTC,

@@ -135,7 +135,8 @@ public class DiscoveryThread extends Thread {
                             }
                         }
 
-                        if(isBroadcastDiscovery)
+                        // A direct request whose reply failed to parse waits for the resent one.
+                        if(isBroadcastDiscovery || !serverDiscovered)
                             continue;
                         else
                             break;
