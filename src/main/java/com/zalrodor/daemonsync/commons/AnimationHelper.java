@@ -26,12 +26,12 @@ public class AnimationHelper {
     public int pointX;
     public int pointY;
 
-    public void PlayAnimation(Context activity, View vv, int animationId) {
+    public void PlayAnimation(Context activity, View view, int animationId) {
         Animation slideIn = AnimationUtils.loadAnimation(activity, animationId);
         // The listener gets this helper and the view, so a point recorded beforehand is visible to
         // it.
-        slideIn.setAnimationListener(new MarginAnimationListener(this, vv));
-        vv.startAnimation(slideIn);
+        slideIn.setAnimationListener(new MarginAnimationListener(this, view));
+        view.startAnimation(slideIn);
 
     }
 

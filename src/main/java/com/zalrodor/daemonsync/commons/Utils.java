@@ -153,16 +153,16 @@ public class Utils {
 
     public static String CalculateFileHashString(byte[] value) {
 
-        String sha1 = "";
+        String hash = "";
         try {
             MessageDigest crypt = MessageDigest.getInstance("SHA-256");
             crypt.update(value);
-            sha1 = toHexString(crypt.digest());
+            hash = toHexString(crypt.digest());
         } catch (NoSuchAlgorithmException e) {
             System.err.println("SHA-1 algorithm is not available...");
             System.exit(2);
         }
-        return sha1;
+        return hash;
     }
 
     private static String toHexString(byte[] bytes) {
@@ -217,16 +217,16 @@ public class Utils {
         }
     }
 
-    public static EditText PrepareEditText(EditText eT, String initText, int initTextColor, int selectedColor, Drawable background) {
-        eT.setText(initText);
-        eT.setTextColor(initTextColor);
-        eT.setBackground(background);
-        eT.clearFocus();
-        eT.setFocusableInTouchMode(true);
+    public static EditText PrepareEditText(EditText editText, String initText, int initTextColor, int selectedColor, Drawable background) {
+        editText.setText(initText);
+        editText.setTextColor(initTextColor);
+        editText.setBackground(background);
+        editText.clearFocus();
+        editText.setFocusableInTouchMode(true);
         // The listener receives both colors and the initial text, so it can switch between them on
         // focus changes.
-        eT.setOnFocusChangeListener(new HintFocusListener(eT, initText, selectedColor, initTextColor));
-        return eT;
+        editText.setOnFocusChangeListener(new HintFocusListener(editText, initText, selectedColor, initTextColor));
+        return editText;
     }
 
     /**
@@ -256,20 +256,20 @@ public class Utils {
      * branch also '.', or substring throws.
      */
     public static MediaFileType GetMediaFileTypeForPath(Context context, String absPath) {
-        MediaFileType mT = null;
+        MediaFileType mediaFileType = null;
         String fileFolderPath = absPath.substring(0, absPath.lastIndexOf("/"));
         if (fileFolderPath.contains(Environment.DIRECTORY_DCIM)) {
             // This is the text from the last '.' onward, such as ".mp4". It is matched by
             // substring against each configured entry.
-            String mimeType = absPath.substring(absPath.lastIndexOf("."), absPath.length());
+            String extension = absPath.substring(absPath.lastIndexOf("."), absPath.length());
             ArrayList<String> mimeTypes = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.video_mime_types)));
             for (String type : mimeTypes) {
-                mT = mimeType.contains(type) ? MediaFileType.VIDEO : mT;
+                mediaFileType = extension.contains(type) ? MediaFileType.VIDEO : mediaFileType;
             }
-            if (mT == null)
-                mT = MediaFileType.IMAGE;
+            if (mediaFileType == null)
+                mediaFileType = MediaFileType.IMAGE;
         } else if (absPath.contains("Screenshot")) {
-            mT = MediaFileType.SCREENSHOT;
+            mediaFileType = MediaFileType.SCREENSHOT;
         } else {
             // The video query reuses this projection. The image and video column names are the
             // same strings.
@@ -284,31 +284,31 @@ public class Utils {
                     projection, null, null, null);
             while (cursor.moveToNext()) {
                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                mT = absPath.equals(filePath) ? MediaFileType.IMAGE : mT;
+                mediaFileType = absPath.equals(filePath) ? MediaFileType.IMAGE : mediaFileType;
             }
             cursor.close();
             // The video table is searched only when no image row matched. Otherwise the file falls
             // back to CUSTOM_FOLDER_FILE.
-            if (mT == null) {
+            if (mediaFileType == null) {
                 Cursor vCur = context.getContentResolver().query(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         projection, null, null, null);
                 while (vCur.moveToNext()) {
                     String filePath = vCur.getString(vCur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     if (absPath.equals(filePath))
-                        mT = MediaFileType.VIDEO;
+                        mediaFileType = MediaFileType.VIDEO;
                 }
                 vCur.close();
-                if (mT == null) {
-                    mT = MediaFileType.CUSTOM_FOLDER_FILE;
+                if (mediaFileType == null) {
+                    mediaFileType = MediaFileType.CUSTOM_FOLDER_FILE;
                 }
             }
         }
-        return mT;
+        return mediaFileType;
     }
 
-    public static DeviceType GetDeviceType(Context mContext) {
+    public static DeviceType GetDeviceType(Context context) {
         // The answer comes from the is_tablet boolean resource, not from runtime measurement.
-        return mContext.getResources().getBoolean(R.bool.is_tablet) ? DeviceType.TABLET : DeviceType.PHONE;
+        return context.getResources().getBoolean(R.bool.is_tablet) ? DeviceType.TABLET : DeviceType.PHONE;
     }
 }
