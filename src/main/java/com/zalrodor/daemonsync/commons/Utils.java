@@ -147,8 +147,7 @@ public class Utils {
             // The stream is closed even when a read throws.
             is.close();
         }
-        byte[] md5Bytes = messageDigest.digest();
-        return toHexString(md5Bytes);
+        return toHexString(messageDigest.digest());
     }
 
     public static String CalculateFileHashString(byte[] value) {

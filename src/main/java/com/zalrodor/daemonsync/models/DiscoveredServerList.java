@@ -12,7 +12,7 @@ public class DiscoveredServerList extends LinkedList<DiscoveredServer> {
     public DiscoveredServer find(DiscoveredServer data)
     {
         for(Iterator<DiscoveredServer> it = this.iterator(); it.hasNext(); ) {
-            DiscoveredServer item = (DiscoveredServer) it.next();
+            DiscoveredServer item = it.next();
             if(item.getUid().equals(data.getUid())) {
                 return item;
             }
@@ -25,7 +25,7 @@ public class DiscoveredServerList extends LinkedList<DiscoveredServer> {
     {
         if(data instanceof DiscoveredServer){
             for(Iterator<DiscoveredServer> it = this.iterator(); it.hasNext(); ) {
-                if(TextUtils.equals(((DiscoveredServer) it.next()).getUid(), ((DiscoveredServer)data).getUid()))
+                if(TextUtils.equals(it.next().getUid(), ((DiscoveredServer)data).getUid()))
                     return true;
             }
         }
