@@ -184,8 +184,6 @@ public class Utils {
         ByteArrayOutputStream fullStream = new ByteArrayOutputStream();
         byte[] buffer;
         int timer = Constants.RECEIVE_WAIT_TIMEOUT;
-        StringBuilder logMsg = new StringBuilder();
-        logMsg.append("Waiting for server response, expected bytes count: ").append(String.valueOf(expectedBytesLength));
         try {
             while (expectedBytesLength > 0 && timer > 0) {
                 int availableBytes = s.available();

@@ -127,8 +127,6 @@ public class DiscoveredServer implements Serializable {
 
     public int getIdForNotifications(){
         String[] ipSubIds = getIp().split("\\.", 4);
-        new StringBuilder("Server IP: ").append(getIp());
-        new StringBuilder("ServerNotification ID: ").append(ipSubIds[3]);
         return Integer.valueOf(ipSubIds[3]);
     }
 

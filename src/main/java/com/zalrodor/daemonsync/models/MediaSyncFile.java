@@ -34,8 +34,6 @@ public class MediaSyncFile extends File {
         this.fileHash = null;
         this.mediaFileType = mediaFileType;
         this.lastReceivedByte = lastReceivedByte;
-        if(this.lastReceivedByte != 0)
-            new StringBuilder("File is not fully loaded to server. lastReceivedByte: ").append(this.lastReceivedByte);
     }
 
     public String getRelativePath(){
@@ -80,7 +78,6 @@ public class MediaSyncFile extends File {
      * error, and FILE_DELETED_FAKE_HASH if the file cannot be opened.
      */
     public void CalculateFileHashString() {
-        new StringBuilder("Start CalculateFileHash for ").append(relativePath);
         FileInputStream fis;
         try {
             fis = new FileInputStream(this);
@@ -88,13 +85,10 @@ public class MediaSyncFile extends File {
             try {
                 byte[] buffer = new byte[8192];
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                Long timeStart = System.currentTimeMillis();
                 int bytesRead;
                 while ((bytesRead = bis.read(buffer)) != -1) {
                     digest.update(buffer, 0, bytesRead);
                 }
-                Long timeEnd = System.currentTimeMillis();
-                new StringBuilder("Time elapsed for calculating hash: ").append((timeEnd - timeStart) / 1000).append(" Seconds ").append((timeEnd - timeStart) % 1000).append(" Milliseconds");
 
                 byte[] bytes = digest.digest();
                 StringBuilder sb = new StringBuilder();
@@ -103,7 +97,6 @@ public class MediaSyncFile extends File {
                     // 0x0a becomes "10a", then "0a".
                     sb.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
                 }
-                new StringBuilder("Hash string generated: " + sb.toString());
                 bis.close();
                 fileHash = sb.toString();
             } catch (Exception e) {
