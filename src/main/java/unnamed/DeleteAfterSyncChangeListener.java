@@ -2,6 +2,7 @@ package unnamed;
 
 import android.preference.Preference;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.activities.PreferencesActivity;
 import com.zalrodor.daemonsync.commons.Utils;
@@ -24,7 +25,7 @@ public final class DeleteAfterSyncChangeListener
         // confirm listener if the user agrees. Switching off, or no change, is accepted at once.
         if (((paramObject instanceof Boolean)) && (((Boolean)paramObject).booleanValue() != Settings.getIsDeleteFilesAfterSync(this.activity)) && (((Boolean)paramObject).booleanValue()))
         {
-            Utils.ShowTwoButtonsAlert(this.activity, this.activity.getString(2131492926), this.activity.getString(2131492925), this.activity.getString(2131492994), new DeleteAfterSyncConfirmListener(this), this.activity.getString(2131492904), new DeleteAfterSyncCancelListener(this));
+            Utils.ShowTwoButtonsAlert(this.activity, this.activity.getString(R.string.delete_files_confirm_title), this.activity.getString(R.string.delete_files_confirm_body), this.activity.getString(R.string.ok), new DeleteAfterSyncConfirmListener(this), this.activity.getString(R.string.cancel), new DeleteAfterSyncCancelListener(this));
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.widget.Toast;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.SyncService;
 import com.zalrodor.daemonsync.activities.PreferencesActivity;
@@ -30,17 +31,17 @@ public final class DeviceNameChangeListener
         Matcher localMatcher = Pattern.compile("[\\\\/:*?\"<>|.%]").matcher(name);
         if (name.isEmpty())
         {
-            Toast.makeText(this.activity.getApplicationContext(), 2131492928, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.device_name_cant_be_empty, Toast.LENGTH_LONG).show();
             return false;
         }
         if (localMatcher.find())
         {
-            Toast.makeText(this.activity.getApplicationContext(), 2131492929, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.device_name_cant_contain_illegal_characters, Toast.LENGTH_LONG).show();
             return false;
         }
         if (name.length() > 32)
         {
-            Toast.makeText(this.activity.getApplicationContext(), 2131492930, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.device_name_exceeded_length, Toast.LENGTH_LONG).show();
             return false;
         }
         // The service starts only when the name differs from the stored one; returning true lets

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.interfaces.IServerClickedListener;
 import com.zalrodor.daemonsync.models.DiscoveredServer;
 
@@ -29,9 +30,9 @@ public final class DiscoveredServerAdapter extends ArrayAdapter
   public DiscoveredServerAdapter(Context context, LinkedList linkedlist)
   {
     // The same layout resource goes to super and is kept for inflating rows.
-    super(context, 2130903077, linkedlist);
-    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    layoutResId = 2130903077;
+    super(context, R.layout.found_server_listview_item, linkedlist);
+    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    layoutResId = R.layout.found_server_listview_item;
   }
 
   @Override
@@ -43,9 +44,9 @@ public final class DiscoveredServerAdapter extends ArrayAdapter
       // With a null parent, the row root's layout params are not applied.
       view = inflater.inflate(layoutResId, null);
       holder = new ServerRowHolder((byte) 0);
-      holder.nameView = (TextView)view.findViewById(2131296338);
-      holder.layout = (RelativeLayout)view.findViewById(2131296365);
-      holder.ipView = (TextView)view.findViewById(2131296366);
+      holder.nameView = (TextView)view.findViewById(R.id.txtView);
+      holder.layout = (RelativeLayout)view.findViewById(R.id.root);
+      holder.ipView = (TextView)view.findViewById(R.id.txtIpAddress);
       // The holder is kept in the tag, so recycled rows skip findViewById.
       view.setTag(holder);
     } else

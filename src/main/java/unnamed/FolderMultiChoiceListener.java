@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.SyncFolderManageActivity;
 import com.zalrodor.daemonsync.models.SyncFolder;
 
@@ -50,7 +51,7 @@ public final class FolderMultiChoiceListener
     public final boolean onCreateActionMode(ActionMode paramActionMode, Menu paramMenu)
     {
         this.selectedCount = 0;
-        this.activity.getMenuInflater().inflate(2131623936, paramMenu);
+        this.activity.getMenuInflater().inflate(R.menu.actionbar_menu, paramMenu);
         return true;
     }
 
@@ -62,7 +63,7 @@ public final class FolderMultiChoiceListener
                 break;
             // The count resets because the selection is used up here; finishing the mode then
             // calls onDestroyActionMode, which clears the flags.
-            case 2131296450:
+            case R.id.item_delete:
                 this.selectedCount = 0;
                 this.activity.btnRemoveFolderOnClick(this.activity.getListView());
                 paramActionMode.finish();
@@ -84,7 +85,7 @@ public final class FolderMultiChoiceListener
         }
         // The title is the count followed by a string resource. For example, 3 checked rows give
         // "3" followed by that text.
-        actionMode.setTitle(new StringBuilder().append("").append(this.selectedCount).append(this.activity.getString(2131492889)).toString());
+        actionMode.setTitle(new StringBuilder().append("").append(this.selectedCount).append(this.activity.getString(R.string.actionbar_title_selected)).toString());
         ((SyncFolder)this.activity.getListView().getItemAtPosition(position)).setSelected(state);
         // Redraws the rows so SyncFolderAdapter shows the new highlight state.
         this.activity.adapter.notifyDataSetChanged();
