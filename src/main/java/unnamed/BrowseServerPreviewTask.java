@@ -30,7 +30,6 @@ public final class BrowseServerPreviewTask  extends AsyncTask {
     @Override protected final void onPostExecute(Object paramObject)
     {
         // Runs on the UI thread; the value may be null.
-        ServerPreviewFile paramServerPreviewImage = (ServerPreviewFile) paramObject;
-        BrowseServerService.updateThumbnail(service, paramServerPreviewImage);
+        BrowseServerService.updateThumbnail(service, (ServerPreviewFile) paramObject);
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.zalrodor.daemonsync.activities.ShowFullServerFileActivity;
 import com.zalrodor.daemonsync.fragments.FullFilePreviewFragment;
-import com.zalrodor.daemonsync.models.ServerPreviewFile;
 
 public final class FilePreviewPagerAdapter
         extends FragmentStatePagerAdapter
@@ -27,7 +26,7 @@ public final class FilePreviewPagerAdapter
     public final Fragment getItem(int paramInt)
     {
         this.currentFragment = new FullFilePreviewFragment();
-        this.currentFragment.SetServerPreviewFile((ServerPreviewFile)this.activity.filesList.get(paramInt));
+        this.currentFragment.SetServerPreviewFile(this.activity.filesList.get(paramInt));
         return this.currentFragment;
     }
 

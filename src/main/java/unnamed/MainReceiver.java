@@ -27,7 +27,7 @@ public final class MainReceiver extends BroadcastReceiver {
           int progressValue = intent.getIntExtra("value", 0);
           DiscoveredServer server = (DiscoveredServer)intent.getSerializableExtra("server");
 
-          mainActivity.cachedServer = ((DiscoveredServer)server);
+          mainActivity.cachedServer = server;
           MainActivity.updateProgress(mainActivity, progressValue, server.getName());
         }
         else if (receiveValue.equals("updateGuiServerNameAction"))
