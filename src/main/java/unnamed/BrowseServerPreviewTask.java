@@ -15,21 +15,21 @@ public final class BrowseServerPreviewTask  extends AsyncTask {
         this.service = service;
     }
 
-    @Override protected final Object doInBackground(Object[] paramArrayOfParams)
+    @Override protected final Object doInBackground(Object[] documents)
     {
-        ServerPreviewFile localServerPreviewImage = null;
+        ServerPreviewFile previewFile = null;
         // Each document is handled in turn, but only the last result is kept; no documents returns
         // null.
-        for (int i = 0; i < paramArrayOfParams.length; i++)
+        for (int i = 0; i < documents.length; i++)
         {
-            localServerPreviewImage = BrowseServerService.receiveThumbnail(service, (Document) paramArrayOfParams[i]);
+            previewFile = BrowseServerService.receiveThumbnail(service, (Document) documents[i]);
         }
-        return localServerPreviewImage;
+        return previewFile;
     }
 
-    @Override protected final void onPostExecute(Object paramObject)
+    @Override protected final void onPostExecute(Object result)
     {
         // Runs on the UI thread; the value may be null.
-        BrowseServerService.updateThumbnail(service, (ServerPreviewFile) paramObject);
+        BrowseServerService.updateThumbnail(service, (ServerPreviewFile) result);
     }
 }

@@ -25,9 +25,9 @@ public final class BrowseServerReceiver extends BroadcastReceiver {
 
 	final BrowseServerFilesActivity activity;
 
-	public BrowseServerReceiver(BrowseServerFilesActivity context) 
+	public BrowseServerReceiver(BrowseServerFilesActivity activity) 
 	{
-		this.activity = context;
+		this.activity = activity;
     }
 
     /**
@@ -45,19 +45,19 @@ public final class BrowseServerReceiver extends BroadcastReceiver {
         // files grid.
         if (BrowseServerFilesActivity.isIdle(activity))
         {
-        	ServerPreviewFile localServerPreviewFile = (ServerPreviewFile)intent.getSerializableExtra("serverPreviewFile");
-        	if (localServerPreviewFile != null)
+        	ServerPreviewFile previewFile = (ServerPreviewFile)intent.getSerializableExtra("serverPreviewFile");
+        	if (previewFile != null)
         	{
-        		if ((localServerPreviewFile.getMediaFileType() == MediaFileType.IMAGE) || (localServerPreviewFile.getMediaFileType() == MediaFileType.SCREENSHOT))
+        		if ((previewFile.getMediaFileType() == MediaFileType.IMAGE) || (previewFile.getMediaFileType() == MediaFileType.SCREENSHOT))
         		{
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_one_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_one_layout)).UpdateThumbnailForServerPreviewFile(previewFile);
         		}
-        		else if (localServerPreviewFile.getMediaFileType() == MediaFileType.VIDEO)
+        		else if (previewFile.getMediaFileType() == MediaFileType.VIDEO)
         		{
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_two_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_two_layout)).UpdateThumbnailForServerPreviewFile(previewFile);
         		}
         		else
-        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_three_layout)).UpdateThumbnailForServerPreviewFile(localServerPreviewFile);
+        			((BrowseServerGridFragment)BrowseServerFilesActivity.getMainFragment(activity).getChildFragmentManager().findFragmentById(R.id.tab_three_layout)).UpdateThumbnailForServerPreviewFile(previewFile);
         	}
         }
       }

@@ -10,9 +10,9 @@ public final class CameraImageObserver extends MediaStoreObserver
 {
 	final MediaObserver mediaObserver;
 
-	public CameraImageObserver(MediaObserver observer, Context paramContext)
+	public CameraImageObserver(MediaObserver observer, Context context)
 	{
-		super(observer, paramContext);
+		super(observer, context);
 		this.mediaObserver = observer;
 	}
 
@@ -24,16 +24,16 @@ public final class CameraImageObserver extends MediaStoreObserver
 	}
 
 	@Override
-	protected final boolean matchesFile(MediaCandidate paramMediaStoreFile)
+	protected final boolean matchesFile(MediaCandidate candidate)
 	{
 		// fileName must be non-null; a missing or absent file never matches.
-		return (paramMediaStoreFile.fileName.startsWith("camera")) && (paramMediaStoreFile.fileExists());
+		return (candidate.fileName.startsWith("camera")) && (candidate.fileExists());
 	}
 
 	@Override
-	protected final void buildRelativePath(MediaCandidate paramMediaStoreFile)
+	protected final void buildRelativePath(MediaCandidate candidate)
 	{
 		// file is non-null here because matchesFile checked fileExists first.
-		paramMediaStoreFile.relativePath = ("/Camera Uploads/" + paramMediaStoreFile.file.getName());
+		candidate.relativePath = ("/Camera Uploads/" + candidate.file.getName());
 	}
 }

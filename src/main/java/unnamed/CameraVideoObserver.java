@@ -10,9 +10,9 @@ public final class CameraVideoObserver extends MediaStoreObserver
 {
 	final MediaObserver mediaObserver;
 
-	public CameraVideoObserver(MediaObserver observer, Context paramContext)
+	public CameraVideoObserver(MediaObserver observer, Context context)
 	{
-		super(observer, paramContext);
+		super(observer, context);
 		this.mediaObserver = observer;
 	}
 
@@ -24,16 +24,16 @@ public final class CameraVideoObserver extends MediaStoreObserver
 	}
 
 	@Override
-	protected final boolean matchesFile(MediaCandidate paramMediaStoreFile)
+	protected final boolean matchesFile(MediaCandidate candidate)
 	{
 		// Only an exact name match counts, and the file must exist.
-		return (paramMediaStoreFile.fileName.equals("camera")) && (paramMediaStoreFile.fileExists());
+		return (candidate.fileName.equals("camera")) && (candidate.fileExists());
 	}
 
 	@Override
-	protected final void buildRelativePath(MediaCandidate paramMediaStoreFile)
+	protected final void buildRelativePath(MediaCandidate candidate)
 	{
 		// file is non-null here because matchesFile checked fileExists first.
-		paramMediaStoreFile.relativePath = ("/Camera Uploads/Video/" + paramMediaStoreFile.file.getName());
+		candidate.relativePath = ("/Camera Uploads/Video/" + candidate.file.getName());
 	}
 }

@@ -11,10 +11,10 @@ public final class DownloadProgressBroadcaster extends Progress implements Seria
 {
 	private Context context;
 	
-	public DownloadProgressBroadcaster(Context paramContext, long paramLong, int paramInt)
+	public DownloadProgressBroadcaster(Context context, long totalBytesToSend, int totalFilesCount)
 	{
-		super(paramContext, paramLong, paramInt);
-		this.context = paramContext;
+		super(context, totalBytesToSend, totalFilesCount);
+		this.context = context;
 	}
 
 	@Override
@@ -23,10 +23,10 @@ public final class DownloadProgressBroadcaster extends Progress implements Seria
 		// super runs first, so the broadcast carries the values left after it.
 		super.RefreshProgress();
 		// Receivers match this action and read the "filePath" and "progress" extras.
-		Intent localIntent = new Intent("updateDownloadProgressAction");
-		localIntent.setAction("updateDownloadProgressAction");
-		localIntent.putExtra("filePath", this.currentFilePath);
-		localIntent.putExtra("progress", this.currentProgress);
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent("updateDownloadProgressAction");
+		intent.setAction("updateDownloadProgressAction");
+		intent.putExtra("filePath", this.currentFilePath);
+		intent.putExtra("progress", this.currentProgress);
+		context.sendBroadcast(intent);
 	}
 }

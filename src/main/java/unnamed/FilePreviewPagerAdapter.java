@@ -13,20 +13,20 @@ public final class FilePreviewPagerAdapter
     FullFilePreviewFragment currentFragment = null;
     final ShowFullServerFileActivity activity;
 
-    public FilePreviewPagerAdapter(ShowFullServerFileActivity paramShowFullServerFileActivity, FragmentManager paramFragmentManager)
+    public FilePreviewPagerAdapter(ShowFullServerFileActivity activity, FragmentManager fragmentManager)
     {
-        super(paramFragmentManager);
-        this.activity = paramShowFullServerFileActivity;
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     /**
      * Builds a new fragment for the file at that position. currentFragment holds only the most
      * recently created one, which need not be the page on screen.
      */
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
         this.currentFragment = new FullFilePreviewFragment();
-        this.currentFragment.SetServerPreviewFile(this.activity.filesList.get(paramInt));
+        this.currentFragment.SetServerPreviewFile(this.activity.filesList.get(position));
         return this.currentFragment;
     }
 

@@ -7,15 +7,15 @@ final class FolderViewHolder
     TextView label;
     final SyncFolderAdapter adapter;
 
-    private FolderViewHolder(SyncFolderAdapter paramSyncFolderAdapter) {
-        this.adapter = paramSyncFolderAdapter;
+    private FolderViewHolder(SyncFolderAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
      * The byte argument is ignored; this only calls the private constructor.
      */
-    FolderViewHolder(SyncFolderAdapter paramSyncFolderAdapter, byte paramByte)
+    FolderViewHolder(SyncFolderAdapter adapter, byte unused)
     {
-        this(paramSyncFolderAdapter);
+        this(adapter);
     }
 }

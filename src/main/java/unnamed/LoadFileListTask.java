@@ -16,9 +16,9 @@ public final class LoadFileListTask
 {
     final ShowFullServerFileActivity activity;
 
-    public LoadFileListTask(ShowFullServerFileActivity paramShowFullServerFileActivity)
+    public LoadFileListTask(ShowFullServerFileActivity activity)
     {
-        this.activity = paramShowFullServerFileActivity;
+        this.activity = activity;
     }
 
     /**
@@ -37,10 +37,10 @@ public final class LoadFileListTask
             this.activity.runOnUiThread(new UpdateFileListOnUiRunnable(this));
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             Log.e("!!!!!!!!!!!!!!!!!!", "Unexpected error");
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

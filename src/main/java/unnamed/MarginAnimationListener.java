@@ -12,17 +12,17 @@ public final class MarginAnimationListener
     final AnimationHelper helper;
     final View view;
 
-    public MarginAnimationListener(AnimationHelper paramAnimationHelper, View paramView)
+    public MarginAnimationListener(AnimationHelper helper, View view)
     {
-        this.helper = paramAnimationHelper;
-        this.view = paramView;
+        this.helper = helper;
+        this.view = view;
     }
 
-    public final void onAnimationStart(Animation paramAnimation)
+    public final void onAnimationStart(Animation animation)
     {
     }
 
-    public final void onAnimationEnd(Animation paramAnimation)
+    public final void onAnimationEnd(Animation animation)
     {
         // Clearing the animation first keeps its transform from being drawn over the new margins.
         this.view.clearAnimation();
@@ -30,14 +30,14 @@ public final class MarginAnimationListener
         // further. For example, topMargin 10 with pointY 5 becomes 15.
         if (this.helper.positionSet)
         {
-            RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
-            localLayoutParams.topMargin += this.helper.pointY;
-            localLayoutParams.leftMargin += this.helper.pointX;
-            this.view.setLayoutParams(localLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.view.getLayoutParams();
+            layoutParams.topMargin += this.helper.pointY;
+            layoutParams.leftMargin += this.helper.pointX;
+            this.view.setLayoutParams(layoutParams);
         }
     }
 
-    public final void onAnimationRepeat(Animation paramAnimation)
+    public final void onAnimationRepeat(Animation animation)
     {
     }
 }

@@ -17,16 +17,16 @@ public abstract class MediaStoreObserver extends ContentObserver
 	final MediaObserver observer;
 	protected Context context;
 
-	public MediaStoreObserver(MediaObserver observer, Context paramContext)
+	public MediaStoreObserver(MediaObserver observer, Context context)
 	{
 		// No handler, so onChange runs on the thread that delivers the change.
 		super(null);
 		this.observer = observer;
-		this.context = paramContext;
+		this.context = context;
 	}
 
 	@Override
-	public void onChange(boolean paramBoolean)
+	public void onChange(boolean selfChange)
 	{
 		// Changes are ignored completely when auto-sync is off.
 		if (Settings.getIsAutoSync(this.context))
@@ -37,36 +37,36 @@ public abstract class MediaStoreObserver extends ContentObserver
 				// interrupt only prints its trace and goes on.
 				Thread.sleep(5000L);
 			}
-			catch (InterruptedException localInterruptedException)
+			catch (InterruptedException e)
 			{
-				localInterruptedException.printStackTrace();
+				e.printStackTrace();
 			}
-			Uri localUri = getMediaUri();
+			Uri uri = getMediaUri();
 			getClass().getSimpleName();
-			new StringBuilder("selfChange: ").append(paramBoolean).append(" Uri: ").append(localUri);
+			new StringBuilder("selfChange: ").append(selfChange).append(" Uri: ").append(uri);
 			
-			MediaCandidate localMediaCandidate = MediaObserver.getLatestMediaFile(this.observer, this.context.getApplicationContext(), localUri);
+			MediaCandidate candidate = MediaObserver.getLatestMediaFile(this.observer, this.context.getApplicationContext(), uri);
 			// matchesFile must run first, since buildRelativePath relies on its file check.
-			if ((localMediaCandidate != null) && (matchesFile(localMediaCandidate)))
+			if ((candidate != null) && (matchesFile(candidate)))
 			{
-				buildRelativePath(localMediaCandidate);
-				Intent localIntent = new Intent(this.context, SyncService.class);
+				buildRelativePath(candidate);
+				Intent intent = new Intent(this.context, SyncService.class);
 				getClass().getSimpleName();
-				new StringBuilder(" Path: ").append(localMediaCandidate.file.getPath()).append(" Relative path: ").append(localMediaCandidate.relativePath);
+				new StringBuilder(" Path: ").append(candidate.file.getPath()).append(" Relative path: ").append(candidate.relativePath);
 				// SyncService gets the absolute path and the relative path under these keys.
-				localIntent.putExtra("single_file_path", localMediaCandidate.file.getPath());
-				localIntent.putExtra("single_file_relative_path", localMediaCandidate.relativePath);
-				this.context.startService(localIntent);
+				intent.putExtra("single_file_path", candidate.file.getPath());
+				intent.putExtra("single_file_relative_path", candidate.relativePath);
+				this.context.startService(intent);
 				
 				getClass().getSimpleName();
-				new StringBuilder("detected file: ").append(localMediaCandidate.file.getName()).toString();
+				new StringBuilder("detected file: ").append(candidate.file.getName()).toString();
 			}
 		}
 	}
 
 	protected abstract Uri getMediaUri();
 
-	protected abstract boolean matchesFile(MediaCandidate paramMediaStoreFile);
+	protected abstract boolean matchesFile(MediaCandidate candidate);
 
-	protected abstract void buildRelativePath(MediaCandidate paramMediaStoreFile);
+	protected abstract void buildRelativePath(MediaCandidate candidate);
 }

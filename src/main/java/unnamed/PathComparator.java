@@ -11,20 +11,20 @@ final class PathComparator
     final SyncFolderAdapter adapter;
     final Collator collator;
 
-    PathComparator(SyncFolderAdapter paramSyncFolderAdapter, Collator paramCollator)
+    PathComparator(SyncFolderAdapter adapter, Collator collator)
     {
-        this.adapter = paramSyncFolderAdapter;
-        this.collator = paramCollator;
+        this.adapter = adapter;
+        this.collator = collator;
     }
 
     /**
      * Compares by path only, so equal paths give 0. Both items must be SyncFolder, or a
      * ClassCastException is thrown.
      */
-    public final int compare(Object paramObject1, Object paramObject2)
+    public final int compare(Object first, Object second)
     {
-        SyncFolder localSyncFolder1 = (SyncFolder)paramObject1;
-        SyncFolder localSyncFolder2 = (SyncFolder)paramObject2;
-        return this.collator.compare(localSyncFolder1.getPath(), localSyncFolder2.getPath());
+        SyncFolder firstFolder = (SyncFolder)first;
+        SyncFolder secondFolder = (SyncFolder)second;
+        return this.collator.compare(firstFolder.getPath(), secondFolder.getPath());
     }
 }
