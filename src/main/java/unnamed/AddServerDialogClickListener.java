@@ -15,7 +15,7 @@ final class AddServerDialogClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i){
+    public void onClick(DialogInterface dialogInterface, int which){
         // The typed text is passed on exactly as entered, including empty text.
         FindServerFragment.startDiscoveryFor(parent.fragment, this.input.getText().toString());
     }

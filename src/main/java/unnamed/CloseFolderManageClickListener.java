@@ -9,15 +9,15 @@ public final class CloseFolderManageClickListener
 {
     final SyncFolderManageActivity activity;
 
-    public CloseFolderManageClickListener(SyncFolderManageActivity paramSyncFolderManageActivity)
+    public CloseFolderManageClickListener(SyncFolderManageActivity activity)
     {
-        this.activity = paramSyncFolderManageActivity;
+        this.activity = activity;
     }
 
     /**
      * Closes the folder management activity directly, without going through onBackPressed.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.finish();
     }

@@ -7,15 +7,15 @@ final class DeleteAfterSyncCancelListener
 {
     final DeleteAfterSyncChangeListener owner;
 
-    DeleteAfterSyncCancelListener(DeleteAfterSyncChangeListener paramDeleteAfterSyncChangeListener)
+    DeleteAfterSyncCancelListener(DeleteAfterSyncChangeListener owner)
     {
-        this.owner = paramDeleteAfterSyncChangeListener;
+        this.owner = owner;
     }
 
     /**
      * Nothing to undo: the change was already rejected, so the setting stays off.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

@@ -13,17 +13,17 @@ public final class DeleteAfterSyncChangeListener
     final Preference preference;
     final PreferencesActivity activity;
 
-    public DeleteAfterSyncChangeListener(PreferencesActivity paramPreferencesActivity, Preference paramPreference)
+    public DeleteAfterSyncChangeListener(PreferencesActivity activity, Preference preference)
     {
-        this.activity = paramPreferencesActivity;
-        this.preference = paramPreference;
+        this.activity = activity;
+        this.preference = preference;
     }
 
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Only a change from off to on needs confirmation. It is rejected here and applied by the
         // confirm listener if the user agrees. Switching off, or no change, is accepted at once.
-        if (((paramObject instanceof Boolean)) && (((Boolean)paramObject).booleanValue() != Settings.getIsDeleteFilesAfterSync(this.activity)) && (((Boolean)paramObject).booleanValue()))
+        if (((newValue instanceof Boolean)) && (((Boolean)newValue).booleanValue() != Settings.getIsDeleteFilesAfterSync(this.activity)) && (((Boolean)newValue).booleanValue()))
         {
             Utils.ShowTwoButtonsAlert(this.activity, this.activity.getString(R.string.delete_files_confirm_title), this.activity.getString(R.string.delete_files_confirm_body), this.activity.getString(R.string.ok), new DeleteAfterSyncConfirmListener(this), this.activity.getString(R.string.cancel), new DeleteAfterSyncCancelListener(this));
             return false;

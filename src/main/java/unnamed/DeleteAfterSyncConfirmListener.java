@@ -10,12 +10,12 @@ final class DeleteAfterSyncConfirmListener
 {
     final DeleteAfterSyncChangeListener owner;
 
-    DeleteAfterSyncConfirmListener(DeleteAfterSyncChangeListener paramDeleteAfterSyncChangeListener)
+    DeleteAfterSyncConfirmListener(DeleteAfterSyncChangeListener owner)
     {
-        this.owner = paramDeleteAfterSyncChangeListener;
+        this.owner = owner;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The change itself was rejected, so the setting is saved and the box ticked here. The
         // preference must be a CheckBoxPreference.

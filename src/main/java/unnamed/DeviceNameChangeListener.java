@@ -17,24 +17,24 @@ public final class DeviceNameChangeListener
 {
     final PreferencesActivity activity;
 
-    public DeviceNameChangeListener(PreferencesActivity paramPreferencesActivity)
+    public DeviceNameChangeListener(PreferencesActivity activity)
     {
-        this.activity = paramPreferencesActivity;
+        this.activity = activity;
     }
 
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Every check runs on the trimmed name: empty first, then a forbidden character, then more
         // than 32 chars. Each failure shows its own toast and rejects the change.
-        String name = paramObject.toString().trim();
+        String name = newValue.toString().trim();
         // Characters that are not allowed in a device name
-        Matcher localMatcher = Pattern.compile("[\\\\/:*?\"<>|.%]").matcher(name);
+        Matcher matcher = Pattern.compile("[\\\\/:*?\"<>|.%]").matcher(name);
         if (name.isEmpty())
         {
             Toast.makeText(this.activity.getApplicationContext(), R.string.device_name_cant_be_empty, Toast.LENGTH_LONG).show();
             return false;
         }
-        if (localMatcher.find())
+        if (matcher.find())
         {
             Toast.makeText(this.activity.getApplicationContext(), R.string.device_name_cant_contain_illegal_characters, Toast.LENGTH_LONG).show();
             return false;

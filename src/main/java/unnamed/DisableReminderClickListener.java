@@ -11,18 +11,18 @@ public final class DisableReminderClickListener
 {
     final MainActivity activity;
 
-    public DisableReminderClickListener(MainActivity paramMainActivity)
+    public DisableReminderClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Long.MAX_VALUE is later than any System.currentTimeMillis() reading, unlike the current
         // time stored by the remind-later choice.
         Settings.setUpdateReminderDelayableAlertTime(this.activity, Long.MAX_VALUE);
-        Intent localIntent = this.activity.getIntent();
+        Intent intent = this.activity.getIntent();
         this.activity.finish();
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(intent);
     }
 }

@@ -36,7 +36,7 @@ public final class DiscoveredServerAdapter extends ArrayAdapter
   }
 
   @Override
-  public final View getView(int i, View view, ViewGroup viewgroup)
+  public final View getView(int position, View view, ViewGroup viewgroup)
   {
     ServerRowHolder holder;
     if(view == null)
@@ -53,7 +53,7 @@ public final class DiscoveredServerAdapter extends ArrayAdapter
     {
       holder = (ServerRowHolder)view.getTag();
     }
-    DiscoveredServer discoveredserver = (DiscoveredServer)getItem(i);
+    DiscoveredServer discoveredserver = (DiscoveredServer)getItem(position);
     // A new listener is set on every bind, because a recycled row may now show a different server.
     holder.layout.setOnClickListener(new ServerRowClickListener(this, discoveredserver));
     holder.nameView.setText(discoveredserver.getName());

@@ -9,15 +9,15 @@ public final class FinishOnClickListener
 {
     final PreferencesActivity activity;
 
-    public FinishOnClickListener(PreferencesActivity paramPreferencesActivity)
+    public FinishOnClickListener(PreferencesActivity activity)
     {
-        this.activity = paramPreferencesActivity;
+        this.activity = activity;
     }
 
     /**
      * Finishes directly, whereas PreferencesBackClickListener goes through onBackPressed.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.finish();
     }

@@ -15,10 +15,10 @@ public final class FlipSubtextOnAnimEnd
   final FindServerFragment fragment;
   final String text;
 
-  public FlipSubtextOnAnimEnd(FindServerFragment findserverfragment, String s)
+  public FlipSubtextOnAnimEnd(FindServerFragment findserverfragment, String text)
   {
     fragment = findserverfragment;
-    text = s;
+    this.text = text;
   }
 
   /**

@@ -16,10 +16,10 @@ public final class FlipTextOnAnimEnd
   final FindServerFragment fragment;
   final String text;
 
-  public FlipTextOnAnimEnd(FindServerFragment findserverfragment, String s)
+  public FlipTextOnAnimEnd(FindServerFragment findserverfragment, String text)
   {
     fragment = findserverfragment;
-    text = s;
+    this.text = text;
   }
 
   /**

@@ -10,16 +10,16 @@ public final class FolderItemLongClickListener
 {
     final SyncFolderManageActivity activity;
 
-    public FolderItemLongClickListener(SyncFolderManageActivity paramSyncFolderManageActivity)
+    public FolderItemLongClickListener(SyncFolderManageActivity activity)
     {
-        this.activity = paramSyncFolderManageActivity;
+        this.activity = activity;
     }
 
-    public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
         // Checks the long-pressed row; returning false leaves the long click unconsumed for other
         // handlers.
-        this.activity.getListView().setItemChecked(paramInt, true);
+        this.activity.getListView().setItemChecked(position, true);
         return false;
     }
 }

@@ -19,21 +19,21 @@ public final class FolderMultiChoiceListener
     final SyncFolderManageActivity activity;
     private int selectedCount;
 
-    public FolderMultiChoiceListener(SyncFolderManageActivity paramSyncFolderManageActivity)
+    public FolderMultiChoiceListener(SyncFolderManageActivity activity)
     {
-        this.activity = paramSyncFolderManageActivity;
+        this.activity = activity;
         this.selectedCount = 0;
     }
 
     /**
      * Returning false leaves the menu built in onCreateActionMode unchanged.
      */
-    public final boolean onPrepareActionMode(ActionMode paramActionMode, Menu paramMenu)
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu)
     {
         return false;
     }
 
-    public final void onDestroyActionMode(ActionMode paramActionMode)
+    public final void onDestroyActionMode(ActionMode actionMode)
     {
         // Clears every item's selected flag when the mode ends. i runs from 0 to getCount()-1, so
         // an empty adapter returns at once.
@@ -48,16 +48,16 @@ public final class FolderMultiChoiceListener
         }
     }
 
-    public final boolean onCreateActionMode(ActionMode paramActionMode, Menu paramMenu)
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu)
     {
         this.selectedCount = 0;
-        this.activity.getMenuInflater().inflate(R.menu.actionbar_menu, paramMenu);
+        this.activity.getMenuInflater().inflate(R.menu.actionbar_menu, menu);
         return true;
     }
 
-    public final boolean onActionItemClicked(ActionMode paramActionMode, MenuItem paramMenuItem)
+    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem)
     {
-        switch (paramMenuItem.getItemId())
+        switch (menuItem.getItemId())
         {
             default:
                 break;
@@ -66,7 +66,7 @@ public final class FolderMultiChoiceListener
             case R.id.item_delete:
                 this.selectedCount = 0;
                 this.activity.btnRemoveFolderOnClick(this.activity.getListView());
-                paramActionMode.finish();
+                actionMode.finish();
         }
         return true;
     }

@@ -13,21 +13,21 @@ public final class FolderTypeChangeListener
     final SyncFolderType folderType;
     final PreferencesActivity activity;
 
-    public FolderTypeChangeListener(PreferencesActivity paramPreferencesActivity, SyncFolderType paramSyncFolderType)
+    public FolderTypeChangeListener(PreferencesActivity activity, SyncFolderType folderType)
     {
-        this.activity = paramPreferencesActivity;
-        this.folderType = paramSyncFolderType;
+        this.activity = activity;
+        this.folderType = folderType;
     }
 
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Only switching the option on opens folder management for this folder type; switching it
         // off is simply accepted. A non-Boolean value throws ClassCastException.
-        if (((Boolean)paramObject).booleanValue())
+        if (((Boolean)newValue).booleanValue())
         {
-            Intent localIntent = new Intent(this.activity, SyncFolderManageActivity.class);
-            localIntent.putExtra("folderManageOption", this.folderType);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent(this.activity, SyncFolderManageActivity.class);
+            intent.putExtra("folderManageOption", this.folderType);
+            this.activity.startActivity(intent);
         }
         return true;
     }

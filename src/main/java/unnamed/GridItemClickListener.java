@@ -15,7 +15,7 @@ public final class GridItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         ServerPreviewFile clickedItem = this.fragment.GetAdapter().getServerPreviewItemAtPosition(position);
         // Stores the clicked grid index on the item before passing it, with the full file list, to
         // ShowFullFile. The cast needs a BrowseServerFilesActivity host.

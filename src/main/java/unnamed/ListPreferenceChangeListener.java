@@ -11,17 +11,17 @@ public final class ListPreferenceChangeListener
     final ListPreference listPreference;
     final PreferencesActivity activity;
 
-    public ListPreferenceChangeListener(PreferencesActivity paramPreferencesActivity, ListPreference paramListPreference)
+    public ListPreferenceChangeListener(PreferencesActivity activity, ListPreference listPreference)
     {
-        this.activity = paramPreferencesActivity;
-        this.listPreference = paramListPreference;
+        this.activity = activity;
+        this.listPreference = listPreference;
     }
 
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // The new value must be a Boolean, or a ClassCastException is thrown.
         // SwitchPlusClickListener calls the same setter, so both paths apply it alike.
-        PreferencesActivity.setAutoSyncEnabled(this.activity, this.listPreference, ((Boolean)paramObject).booleanValue());
+        PreferencesActivity.setAutoSyncEnabled(this.activity, this.listPreference, ((Boolean)newValue).booleanValue());
         return true;
     }
 }

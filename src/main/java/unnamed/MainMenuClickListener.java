@@ -13,9 +13,9 @@ public final class MainMenuClickListener
 {
     final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity paramMainActivity)
+    public MainMenuClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     /**

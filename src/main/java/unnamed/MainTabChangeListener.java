@@ -14,16 +14,16 @@ public final class MainTabChangeListener implements TabHost.OnTabChangeListener 
     }
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
         // Tab tags map to GridTab values, with "all_files" stored as OTHER. The host must be
         // BrowseServerFilesActivity or the cast throws.
-        if (s.equals("video")){
+        if (tabId.equals("video")){
             ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.VIDEO);
         }
-        else if(s.equals("photo")){
+        else if(tabId.equals("photo")){
             ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.PHOTO);
         }
-        else if(s.equals("all_files")){
+        else if(tabId.equals("all_files")){
             ((BrowseServerFilesActivity)fragment.getActivity()).SetLastOpenedTab(BrowseServerFilesActivity.GridTab.OTHER);
         }
         else{

@@ -12,20 +12,20 @@ public final class OpenCustomFolderClickListener
 {
     final PreferencesActivity activity;
 
-    public OpenCustomFolderClickListener(PreferencesActivity paramPreferencesActivity)
+    public OpenCustomFolderClickListener(PreferencesActivity activity)
     {
-        this.activity = paramPreferencesActivity;
+        this.activity = activity;
     }
 
     /**
      * Opens folder management with CUSTOM under the "folderManageOption" extra, the same key
      * FolderTypeChangeListener uses; returning true marks the click handled.
      */
-    public final boolean onPreferenceClick(Preference paramPreference)
+    public final boolean onPreferenceClick(Preference preference)
     {
-        Intent localIntent = new Intent(this.activity, SyncFolderManageActivity.class);
-        localIntent.putExtra("folderManageOption", SyncFolderType.CUSTOM);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent(this.activity, SyncFolderManageActivity.class);
+        intent.putExtra("folderManageOption", SyncFolderType.CUSTOM);
+        this.activity.startActivity(intent);
         return true;
     }
 }

@@ -9,15 +9,15 @@ public final class PreferencesBackClickListener
 {
     final PreferencesActivity activity;
 
-    public PreferencesBackClickListener(PreferencesActivity paramPreferencesActivity)
+    public PreferencesBackClickListener(PreferencesActivity activity)
     {
-        this.activity = paramPreferencesActivity;
+        this.activity = activity;
     }
 
     /**
      * Goes through onBackPressed, so the activity's own back handling applies to this click.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         this.activity.onBackPressed();
     }
