@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zalrodor.daemonsync.BrowseServerService;
 import com.zalrodor.daemonsync.DownloadNotificationProgress;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zalrodor.daemonsync.commons.FileScaleType;
 import com.zalrodor.daemonsync.models.ServerRequestQueueItem;
 
@@ -26,7 +27,7 @@ public final class BrowseServerDownloadRunnable implements Runnable {
             if (service.downloadNotification == null) {
                 // Total is the bytes still to come: full size 1000, last received byte 400 gives
                 // 600. Made only once, so later files keep the first total.
-                service.downloadNotification = new DownloadNotificationProgress(3, service, item.getFileToBeDownloaded().serverPreviewFile.getFullFileSize() - item.getFileToBeDownloaded().serverPreviewFile.getLastReceivedByte(service.getApplicationContext()), 1);
+                service.downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID, service, item.getFileToBeDownloaded().serverPreviewFile.getFullFileSize() - item.getFileToBeDownloaded().serverPreviewFile.getLastReceivedByte(service.getApplicationContext()), 1);
             }
 
             // Path changes per file even when the notification is reused.
