@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.fragments.FindServerFragment;
 
 public final class ResetSearchLabelsRunnable
@@ -18,12 +20,12 @@ public final class ResetSearchLabelsRunnable
   @Override
   public final void run()
   {
-    // Skipped once the fragment is detached and getActivity() returns null. Visibility 4 is
-    // View.INVISIBLE, so the second label keeps its space.
+    // Skipped once the fragment is detached and getActivity() returns null. INVISIBLE keeps
+    // the second label's space.
     if(fragment.getActivity() != null)
     {
-      ((TextView)fragment.getActivity().findViewById(2131296381)).setText(fragment.getString(2131493050));
-      ((TextView)fragment.getActivity().findViewById(2131296382)).setVisibility(4);
+      ((TextView)fragment.getActivity().findViewById(R.id.txtHeader)).setText(fragment.getString(R.string.searching_servers));
+      fragment.getActivity().findViewById(R.id.txtSiteLink).setVisibility(View.INVISIBLE);
     }
   }
 }

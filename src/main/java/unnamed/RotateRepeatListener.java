@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
@@ -37,8 +38,8 @@ public final class RotateRepeatListener
       return;
     } else
     {
-      // 0 is View.VISIBLE. The spinner is re-shown on each repeat while rotation continues.
-      fragment.refreshButton.setVisibility(0);
+      // The spinner is re-shown on each repeat while rotation continues.
+      fragment.refreshButton.setVisibility(View.VISIBLE);
       animation.start();
       return;
     }

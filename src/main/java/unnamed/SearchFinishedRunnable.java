@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.ServerAvailability;
@@ -21,7 +22,7 @@ public final class SearchFinishedRunnable
   @Override
   public final void run()
   {
-    FindServerFragment.showHeaderTextFor(fragment, fragment.getResources().getString(2131493039));
+    FindServerFragment.showHeaderTextFor(fragment, fragment.getResources().getString(R.string.refresh_big));
     // A null adapter shows the no-servers error and returns early, leaving ready and
     // serverAvailability unchanged.
     if(fragment.serverAdapter == null)

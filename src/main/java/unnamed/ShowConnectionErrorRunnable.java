@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
@@ -20,6 +21,6 @@ public final class ShowConnectionErrorRunnable
   @Override
   public final void run()
   {
-    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(2131492968));
+    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(R.string.insufficient_space_on_server));
   }
 }

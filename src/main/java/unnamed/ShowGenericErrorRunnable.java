@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
@@ -20,6 +21,6 @@ public final class ShowGenericErrorRunnable
  @Override
  public final void run()
  {
-   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(2131493081));
+   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(R.string.such_device_name_is_already_used_at_server));
  }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 import com.zalrodor.daemonsync.models.DiscoveredServer;
@@ -27,7 +28,7 @@ public final class ShowServerErrorAndSiteRunnable
    // A missing server or a detached fragment skips both the message and the site link.
    if(bundle.getSerializable("server") != null && receiver.instance.getActivity() != null)
    {
-     ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(2131492999), new Object[] {
+     ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(R.string.parametrized_string_pc_not_found), new Object[] {
        ((DiscoveredServer)bundle.getSerializable("server")).getName()
      }));
      ((MainActivity)receiver.instance.getActivity()).ShowSiteLink();

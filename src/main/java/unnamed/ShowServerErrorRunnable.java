@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
@@ -21,6 +22,6 @@ public final class ShowServerErrorRunnable
   @Override
   public final void run()
   {
-    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(2131493101));
+    ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(R.string.unknown_device));
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 import com.zalrodor.daemonsync.models.DiscoveredServer;
@@ -26,7 +27,7 @@ public final class ShowServerErrorWithSiteRunnable
  @Override
  public final void run()
  {
-   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(2131492999), new Object[] {
+   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(String.format(receiver.instance.getResources().getString(R.string.parametrized_string_pc_not_found), new Object[] {
      ((DiscoveredServer)bundle.getSerializable("server")).getName()
    }));
    ((MainActivity)receiver.instance.getActivity()).ShowSiteLink();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.SyncService;
 import com.zalrodor.daemonsync.activities.MainActivity;
 
@@ -22,7 +23,7 @@ public final class StartSyncRunnable
         MainActivity.setSyncRequested(this.activity);
         this.activity.syncProgressOkFragment.HideInstantly();
         this.activity.syncInProgressFragment.Show();
-        this.activity.slidingPanelFragment.SetTipText(this.activity.getString(2131492964));
+        this.activity.slidingPanelFragment.SetTipText(this.activity.getString(R.string.home_screen_buttons_tip));
         this.activity.startService(new Intent(this.activity, SyncService.class));
     }
 }
