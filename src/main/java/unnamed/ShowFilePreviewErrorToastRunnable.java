@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.fragments.FullFilePreviewFragment;
 
 public final class ShowFilePreviewErrorToastRunnable
@@ -18,8 +19,7 @@ public final class ShowFilePreviewErrorToastRunnable
   @Override
   public final void run()
   {
-    String s = fragment.getResources().getString(2131492951);
-    // Duration 0 is Toast.LENGTH_SHORT. Needs an attached fragment for the context.
-    Toast.makeText(fragment.getActivity(), s, 0).show();
+    // Needs an attached fragment for the context.
+    Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.error_on_saving_file), Toast.LENGTH_SHORT).show();
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.Toast;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.fragments.FullFilePreviewFragment;
 
 public final class ShowFilePreviewToastRunnable
@@ -18,8 +19,7 @@ public final class ShowFilePreviewToastRunnable
   @Override
   public final void run()
   {
-    String s = fragment.getResources().getString(2131492953);
-    // Duration 0 is Toast.LENGTH_SHORT. Needs an attached fragment for the context.
-    Toast.makeText(fragment.getActivity(), s, 0).show();
+    // Needs an attached fragment for the context.
+    Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.file_saved), Toast.LENGTH_SHORT).show();
   }
 }
