@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.SyncFolderManageActivity;
 import com.zalrodor.daemonsync.models.SyncFolder;
 
@@ -26,13 +27,13 @@ public final class SyncFolderAdapter
     private LayoutInflater inflater;
     private int itemLayoutId;
 
-    public SyncFolderAdapter(SyncFolderManageActivity activity, Context context, ArrayList paramArrayList)
+    public SyncFolderAdapter(SyncFolderManageActivity activity, Context context, ArrayList folders)
     {
         // The same layout id goes to ArrayAdapter and is kept for inflating rows in getView.
-        super(context, 2130903107, paramArrayList);
+        super(context, R.layout.sync_folder_listview_item, folders);
         this.activity = activity;
-        this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
-        this.itemLayoutId = 2130903107;
+        this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        this.itemLayoutId = R.layout.sync_folder_listview_item;
     }
 
     public final View getView(int position, View view, ViewGroup parent)
@@ -43,26 +44,26 @@ public final class SyncFolderAdapter
         if (view == null)
         {
             view = inflater.inflate(itemLayoutId, null);
-            ((ImageButton)view.findViewById(2131296444)).setOnClickListener(new RemoveFolderClickListener(this));
+            view.findViewById(R.id.btnDelete).setOnClickListener(new RemoveFolderClickListener(this));
             viewHolder = new FolderViewHolder(this, (byte)0);
-            viewHolder.label = ((TextView)view.findViewById(2131296338));
+            viewHolder.label = ((TextView)view.findViewById(R.id.txtView));
             view.setTag(viewHolder);
         }
         else
         {
             viewHolder = (FolderViewHolder)view.getTag();
         }
-        SyncFolder localSyncFolder = (SyncFolder)getItem(position);
-        viewHolder.label.setText(localSyncFolder.getPath());
-        RelativeLayout localRelativeLayout = (RelativeLayout)view.findViewById(2131296341);
-        if (localSyncFolder.isSelected())
+        SyncFolder folder = (SyncFolder)getItem(position);
+        viewHolder.label.setText(folder.getPath());
+        RelativeLayout rowLayout = (RelativeLayout)view.findViewById(R.id.relative_layout);
+        if (folder.isSelected())
         {
-            localRelativeLayout.setBackgroundColor(getContext().getResources().getColor(2131230736));
+            rowLayout.setBackgroundColor(getContext().getResources().getColor(R.color.bright_blue));
             return view;
         }
         // The background is reset explicitly because a recycled row may still carry the highlight
         // of an earlier item.
-        localRelativeLayout.setBackgroundColor(0);
+        rowLayout.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 
@@ -72,7 +73,6 @@ public final class SyncFolderAdapter
      */
     public final void sortByPath()
     {
-        Collator localCollator = Collator.getInstance();
-        super.sort(new PathComparator(this, localCollator));
+        super.sort(new PathComparator(this, Collator.getInstance()));
     }
 }
