@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 
@@ -19,9 +20,9 @@ public final class WifiCheckClickListener
 
     public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        // Network type 1 is ConnectivityManager.TYPE_WIFI. If Wi-Fi is connected, the action runs
+        // If Wi-Fi is connected, the action runs
         // now; otherwise the waiter requests Wi-Fi and waits.
-        if (((ConnectivityManager)this.waiter.context.getSystemService("connectivity")).getNetworkInfo(1).isConnected())
+        if (((ConnectivityManager)this.waiter.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
         {
             this.action.run();
             return;
