@@ -57,11 +57,11 @@ import unnamed.AddServerClickListener;
 import unnamed.RestartDiscoveryRunnable;
 import unnamed.ShowMainScreenRunnable;
 import unnamed.ShowPinScreenRunnable;
-import unnamed.ShowServerErrorRunnable;
+import unnamed.ShowUnknownDeviceErrorRunnable;
 import unnamed.ShowServerErrorWithSiteRunnable;
-import unnamed.ShowConnectionErrorRunnable;
-import unnamed.ShowGenericErrorRunnable;
-import unnamed.ShowTimeoutErrorRunnable;
+import unnamed.ShowInsufficientSpaceErrorRunnable;
+import unnamed.ShowDeviceNameUsedErrorRunnable;
+import unnamed.ShowServerBusyErrorRunnable;
 import unnamed.ShowServerErrorAndSiteRunnable;
 
 /**
@@ -720,7 +720,7 @@ public class FindServerFragment extends Fragment implements
 		else if (resultCode == DTError.AUTHERR_UNKNOWNDEVICE.getValue())
 		{
 		    instance.getActivity().runOnUiThread(
-			    new ShowServerErrorRunnable(this));
+			    new ShowUnknownDeviceErrorRunnable(this));
 		}
 		else if (resultCode == DTError.ERR_NO_RESPONSE.getValue())
 		{
@@ -731,17 +731,17 @@ public class FindServerFragment extends Fragment implements
 		else if (resultCode == DTError.FSERR_FREESPACE.getValue())
 		{
 		    instance.getActivity().runOnUiThread(
-			    new ShowConnectionErrorRunnable(this));
+			    new ShowInsufficientSpaceErrorRunnable(this));
 		}
 		else if (resultCode == DTError.AUTHERR_BADDEVICENAME.getValue())
 		{
 		    instance.getActivity().runOnUiThread(
-			    new ShowGenericErrorRunnable(this));
+			    new ShowDeviceNameUsedErrorRunnable(this));
 		}
 		else if (resultCode == DTError.DTERR_BUSY.getValue())
 		{
 		    instance.getActivity().runOnUiThread(
-			    new ShowTimeoutErrorRunnable(this));
+			    new ShowServerBusyErrorRunnable(this));
 		}
 		else
 		{

@@ -4,13 +4,13 @@ import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
-public final class ShowServerErrorRunnable
+public final class ShowUnknownDeviceErrorRunnable
   implements Runnable
 {
 
   final MyResultReceiver receiver;
 
-  public ShowServerErrorRunnable(MyResultReceiver myresultreceiver)
+  public ShowUnknownDeviceErrorRunnable(MyResultReceiver myresultreceiver)
   {
     receiver = myresultreceiver;
   }

@@ -4,13 +4,13 @@ import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
-public final class ShowConnectionErrorRunnable
+public final class ShowInsufficientSpaceErrorRunnable
   implements Runnable
 {
 
   final MyResultReceiver receiver;
 
-  public ShowConnectionErrorRunnable(MyResultReceiver myresultreceiver)
+  public ShowInsufficientSpaceErrorRunnable(MyResultReceiver myresultreceiver)
   {
     receiver = myresultreceiver;
   }

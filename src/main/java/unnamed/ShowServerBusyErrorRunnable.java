@@ -4,13 +4,13 @@ import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.fragments.FindServerFragment.MyResultReceiver;
 
-public final class ShowGenericErrorRunnable
+public final class ShowServerBusyErrorRunnable
  implements Runnable
 {
 
  final MyResultReceiver receiver;
 
- public ShowGenericErrorRunnable(MyResultReceiver myresultreceiver)
+ public ShowServerBusyErrorRunnable(MyResultReceiver myresultreceiver)
  {
    receiver = myresultreceiver;
  }
@@ -21,6 +21,6 @@ public final class ShowGenericErrorRunnable
  @Override
  public final void run()
  {
-   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(R.string.such_device_name_is_already_used_at_server));
+   ((MainActivity)receiver.instance.getActivity()).ShowErrorText(receiver.instance.getResources().getString(R.string.server_is_busy));
  }
 }
