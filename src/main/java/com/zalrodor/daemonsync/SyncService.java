@@ -69,7 +69,7 @@ import org.xml.sax.SAXException;
 
 import unnamed.FileHashThread;
 import unnamed.SendFileTask;
-import unnamed.SyncStatusTimerTask;
+import unnamed.SendFileTimeoutTask;
 import unnamed.ProgressNotification;
 import unnamed.ServerProgress;
 
@@ -774,9 +774,9 @@ public class SyncService extends BaseService {
                     try { // SendFileTask writes the chunk; a timer task is scheduled to fire after SEND_FILE_TIMEOUT
                         sendThread = new Thread(new SendFileTask(this,buffer, count));
                         timeoutTimer = new Timer() ;
-                        // Each chunk gets its own Timer, which runs SyncStatusTimerTask after
+                        // Each chunk gets its own Timer, which runs SendFileTimeoutTask after
                         // SEND_FILE_TIMEOUT. abortSync cancels the current one.
-                        timeoutTimer.schedule(new SyncStatusTimerTask(SyncService.this), SEND_FILE_TIMEOUT);
+                        timeoutTimer.schedule(new SendFileTimeoutTask(SyncService.this), SEND_FILE_TIMEOUT);
                         sendThread.run();
                         sendThread.join();
                     }

@@ -4,12 +4,12 @@ import com.zalrodor.daemonsync.SyncService;
 
 import java.util.TimerTask;
 
-public final class SyncStatusTimerTask extends TimerTask {
+public final class SendFileTimeoutTask extends TimerTask {
 
 	final SyncService syncService;
 
-	public SyncStatusTimerTask(SyncService synService) {
-		this.syncService = synService;
+	public SendFileTimeoutTask(SyncService syncService) {
+		this.syncService = syncService;
 	}
 
 	/**
