@@ -24,10 +24,10 @@ public final class RequestQueue {
 	 * Only a RequestsManager may create the queue, checked by simple class name. Any other caller
 	 * just gets an error in the log, and the shared deque is left as it was.
 	 */
-	public RequestQueue(Object obj) 
+	public RequestQueue(Object creator) 
 	{
 		String name = RequestsManager.class.getSimpleName();
-		if (!obj.getClass().getSimpleName().equals(name)) 
+		if (!creator.getClass().getSimpleName().equals(name)) 
 		{
 			Log.e("Queue", "Queue must be created only from RequestsManager!!!");
 		} 
@@ -90,12 +90,12 @@ public final class RequestQueue {
 
 		for (int j = queue.size() - 1; j >= 0; j--) 
 		{
-			ServerRequestQueueItem obj = (ServerRequestQueueItem) Arrays.asList(arrSmallMediaImages).get(j);
-			if (obj.getCommandType().equals(eCommandTypes.eGetMediaFile)) 
+			ServerRequestQueueItem item = (ServerRequestQueueItem) Arrays.asList(arrSmallMediaImages).get(j);
+			if (item.getCommandType().equals(eCommandTypes.eGetMediaFile)) 
 			{
-				if (obj.getFileToBeDownloaded().fileScaleType == FileScaleType.SCALE_SMALL) 
+				if (item.getFileToBeDownloaded().fileScaleType == FileScaleType.SCALE_SMALL) 
 				{
-					queue.remove(obj);
+					queue.remove(item);
 				}
 			}
 		}
@@ -107,12 +107,12 @@ public final class RequestQueue {
 		Object[] arrFullMediaImages = queue.toArray();
 		for (int i = queue.size() - 1; i >= 0; i--) 
 		{
-			ServerRequestQueueItem obj = (ServerRequestQueueItem) Arrays.asList(arrFullMediaImages).get(i);
-			if (obj.getCommandType().equals(eCommandTypes.eGetMediaFile)) 
+			ServerRequestQueueItem item = (ServerRequestQueueItem) Arrays.asList(arrFullMediaImages).get(i);
+			if (item.getCommandType().equals(eCommandTypes.eGetMediaFile)) 
 			{
-				if (obj.getFileToBeDownloaded().fileScaleType == FileScaleType.SCALE_FULL) 
+				if (item.getFileToBeDownloaded().fileScaleType == FileScaleType.SCALE_FULL) 
 				{
-					queue.remove(obj);
+					queue.remove(item);
 				}
 			}
 		}
