@@ -10,17 +10,17 @@ public final class RecreateOnClickListener
 {
     final MainActivity activity;
 
-    public RecreateOnClickListener(MainActivity paramMainActivity)
+    public RecreateOnClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The intent is read before finish, so the same activity restarts with its original
         // extras.
-        Intent localIntent = this.activity.getIntent();
+        Intent intent = this.activity.getIntent();
         this.activity.finish();
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(intent);
     }
 }

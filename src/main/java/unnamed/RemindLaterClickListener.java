@@ -11,19 +11,19 @@ public final class RemindLaterClickListener
 {
     final MainActivity activity;
 
-    public RemindLaterClickListener(MainActivity paramMainActivity)
+    public RemindLaterClickListener(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Stores the current time as the delayable alert time, then restarts the activity with its
         // own intent.
         Settings.setUpdateReminderDelayableAlertTime(this.activity, System.currentTimeMillis());
 
-        Intent localIntent = this.activity.getIntent();
+        Intent intent = this.activity.getIntent();
         this.activity.finish();
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(intent);
     }
 }

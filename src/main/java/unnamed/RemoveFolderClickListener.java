@@ -7,16 +7,16 @@ final class RemoveFolderClickListener
 {
     final SyncFolderAdapter adapter;
 
-    RemoveFolderClickListener(SyncFolderAdapter paramSyncFolderAdapter)
+    RemoveFolderClickListener(SyncFolderAdapter adapter)
     {
-        this.adapter = paramSyncFolderAdapter;
+        this.adapter = adapter;
     }
 
     /**
      * Passes the clicked button view, not the row, to the activity.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
-        this.adapter.activity.btnRemoveFolderOnClick(paramView);
+        this.adapter.activity.btnRemoveFolderOnClick(view);
     }
 }

@@ -13,11 +13,11 @@ public final class RestartDiscoveryTask
      * Arguments come in the order animation, then showSearching, which matches the order
      * StartDiscovery takes them below.
      */
-    public RestartDiscoveryTask(MainActivity paramMainActivity, boolean paramAnimation, boolean paramShowSearching)
+    public RestartDiscoveryTask(MainActivity activity, boolean withAnimation, boolean showSearching)
     {
-        this.activity = paramMainActivity;
-        this.withAnimation = paramAnimation;
-        this.showSearching = paramShowSearching;
+        this.activity = activity;
+        this.withAnimation = withAnimation;
+        this.showSearching = showSearching;
     }
 
     public final void run()

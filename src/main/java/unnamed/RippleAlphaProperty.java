@@ -11,21 +11,21 @@ public final class RippleAlphaProperty extends Property
 {
 	final MaterialRippleLayout layout;
 	
-	public RippleAlphaProperty(MaterialRippleLayout layout, Class paramClass, String paramString)
+	public RippleAlphaProperty(MaterialRippleLayout layout, Class type, String name)
 	{
-		super(paramClass, paramString);
+		super(type, name);
 		this.layout = layout;
 	}
 
-	@Override public final Object get(Object paramObject) {
-		return ((MaterialRippleLayout)paramObject).getRippleAlpha();
+	@Override public final Object get(Object object) {
+		return ((MaterialRippleLayout)object).getRippleAlpha();
 	}
 	
 	/**
 	 * The value must be a non-null Integer, or unboxing throws.
 	 */
-	@Override public final void set(Object paramObject1, Object paramObject2)
+	@Override public final void set(Object object, Object value)
 	{
-		((MaterialRippleLayout)paramObject1).setRippleAlpha((Integer)paramObject2);
+		((MaterialRippleLayout)object).setRippleAlpha((Integer)value);
 	}
 }

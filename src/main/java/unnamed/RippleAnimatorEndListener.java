@@ -16,7 +16,7 @@ public final class RippleAnimatorEndListener extends AnimatorListenerAdapter
 		this.endAction = endAction;
 	}
 
-	@Override public final void onAnimationEnd(Animator paramAnimator)
+	@Override public final void onAnimationEnd(Animator animator)
 	{
 		// When f is false, the ripple resets to radius 0 and alpha g.
 		if (!MaterialRippleLayout.f(layout))

@@ -14,7 +14,7 @@ public final class RippleGestureListener extends GestureDetector.SimpleOnGesture
 		this.layout = layout;
 	}
 
-	@Override public final void onLongPress(MotionEvent paramMotionEvent)
+	@Override public final void onLongPress(MotionEvent event)
 	{
 		// Stores the long-click result so onLongPress and later steps can check it.
 		MaterialRippleLayout.a(layout, MaterialRippleLayout.a(layout).performLongClick());
@@ -26,9 +26,9 @@ public final class RippleGestureListener extends GestureDetector.SimpleOnGesture
 		}
 	}
 
-	@Override public final boolean onDown(MotionEvent paramMotionEvent) {
+	@Override public final boolean onDown(MotionEvent event) {
 		// Every new gesture starts with that stored value reset to false.
 		MaterialRippleLayout.a(layout, false);
-		return super.onDown(paramMotionEvent);
+		return super.onDown(event);
 	}
 }

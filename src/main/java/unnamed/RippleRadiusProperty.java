@@ -11,21 +11,21 @@ public final class RippleRadiusProperty extends Property
 {
 	final MaterialRippleLayout layout;
 	
-	public RippleRadiusProperty(MaterialRippleLayout layout, Class paramClass, String paramString)
+	public RippleRadiusProperty(MaterialRippleLayout layout, Class type, String name)
 	{
-		super(paramClass, paramString);
+		super(type, name);
 		this.layout = layout;
 	}
 
-	@Override public final Object get(Object paramObject) {
-		return MaterialRippleLayout.i((MaterialRippleLayout)paramObject);
+	@Override public final Object get(Object object) {
+		return MaterialRippleLayout.i((MaterialRippleLayout)object);
 	}
 	
 	/**
 	 * The value must be a non-null Float, or unboxing throws.
 	 */
-	@Override public final void set(Object paramObject1, Object paramObject2)
+	@Override public final void set(Object object, Object value)
 	{
-		((MaterialRippleLayout)paramObject1).setRadius((Float)paramObject2);
+		((MaterialRippleLayout)object).setRadius((Float)value);
 	}
 }

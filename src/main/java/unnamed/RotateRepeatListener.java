@@ -20,7 +20,7 @@ public final class RotateRepeatListener
   }
 
   @Override
-  public final void onAnimationEnd(Animation animation1)
+  public final void onAnimationEnd(Animation anim)
   {
   }
 
@@ -28,7 +28,7 @@ public final class RotateRepeatListener
    * Checked at each repeat, so a stop request takes effect at the end of the current turn.
    */
   @Override
-  public final void onAnimationRepeat(Animation animation1)
+  public final void onAnimationRepeat(Animation anim)
   {
     if(fragment.discoveryIdle)
     {
@@ -46,7 +46,7 @@ public final class RotateRepeatListener
   }
 
   @Override
-  public final void onAnimationStart(Animation animation1)
+  public final void onAnimationStart(Animation anim)
   {
   }
 }

@@ -10,9 +10,9 @@ public final class ScreenshotImageObserver extends MediaStoreObserver
 {
 	final MediaObserver mediaObserver;
 
-	public ScreenshotImageObserver(MediaObserver observer, Context paramContext)
+	public ScreenshotImageObserver(MediaObserver observer, Context context)
 	{
-		super(observer, paramContext);
+		super(observer, context);
 		this.mediaObserver = observer;
 	}
 
@@ -23,16 +23,16 @@ public final class ScreenshotImageObserver extends MediaStoreObserver
 	}
 
 	@Override
-	protected final boolean matchesFile(MediaCandidate paramMediaStoreFile)
+	protected final boolean matchesFile(MediaCandidate candidate)
 	{
 		// fileName must be non-null; a missing or absent file never matches.
-		return (paramMediaStoreFile.fileName.startsWith("screenshot")) && (paramMediaStoreFile.fileExists());
+		return (candidate.fileName.startsWith("screenshot")) && (candidate.fileExists());
 	}
 
 	@Override
-	protected final void buildRelativePath(MediaCandidate paramMediaStoreFile)
+	protected final void buildRelativePath(MediaCandidate candidate)
 	{
 		// file is non-null here because matchesFile checked fileExists first.
-		paramMediaStoreFile.relativePath = ("/Pictures/Screenshots/" + paramMediaStoreFile.file.getName());
+		candidate.relativePath = ("/Pictures/Screenshots/" + candidate.file.getName());
 	}
 }

@@ -13,10 +13,10 @@ public final class SearchFinishedRunnable
   final boolean autoSelect;
   final FindServerFragment fragment;
 
-  public SearchFinishedRunnable(FindServerFragment findserverfragment, boolean flag)
+  public SearchFinishedRunnable(FindServerFragment findserverfragment, boolean autoSelect)
   {
     fragment = findserverfragment;
-    autoSelect = flag;
+    this.autoSelect = autoSelect;
   }
 
   @Override

@@ -14,10 +14,10 @@ public final class ShowServerErrorAndSiteRunnable
  final Bundle bundle;
  final MyResultReceiver receiver;
 
- public ShowServerErrorAndSiteRunnable(MyResultReceiver myresultreceiver, Bundle bundle1)
+ public ShowServerErrorAndSiteRunnable(MyResultReceiver myresultreceiver, Bundle bundle)
  {
    receiver = myresultreceiver;
-   bundle = bundle1;
+   this.bundle = bundle;
  }
 
  @Override

@@ -14,10 +14,10 @@ public final class ShowServerErrorWithSiteRunnable
  final Bundle bundle;
  final MyResultReceiver receiver;
 
- public ShowServerErrorWithSiteRunnable(MyResultReceiver myresultreceiver, Bundle bundle1)
+ public ShowServerErrorWithSiteRunnable(MyResultReceiver myresultreceiver, Bundle bundle)
  {
    receiver = myresultreceiver;
-   bundle = bundle1;
+   this.bundle = bundle;
  }
 
  /**

@@ -11,9 +11,9 @@ public final class StartSyncRunnable
 {
     final MainActivity activity;
 
-    public StartSyncRunnable(MainActivity paramMainActivity)
+    public StartSyncRunnable(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     public final void run()

@@ -9,9 +9,9 @@ public final class SwitchClickListener implements View.OnClickListener {
 
 	final SwitchPlusClickPreference preference;
 
-	public SwitchClickListener(SwitchPlusClickPreference sppcPreference) 
+	public SwitchClickListener(SwitchPlusClickPreference preference) 
 	{
-		this.preference = sppcPreference;
+		this.preference = preference;
 	}
 
 	/**

@@ -13,25 +13,25 @@ public final class SwitchPlusClickListener
     final ListPreference listPreference;
     final PreferencesActivity activity;
 
-    public SwitchPlusClickListener(PreferencesActivity paramPreferencesActivity, ListPreference paramListPreference)
+    public SwitchPlusClickListener(PreferencesActivity activity, ListPreference listPreference)
     {
-        this.activity = paramPreferencesActivity;
-        this.listPreference = paramListPreference;
+        this.activity = activity;
+        this.listPreference = listPreference;
     }
 
     /**
      * Switch toggles go through the same setAutoSyncEnabled call that ListPreferenceChangeListener
      * uses, with the same list preference.
      */
-    public final void onCheckedChanged(Switch paramSwitch, boolean paramBoolean)
+    public final void onCheckedChanged(Switch switchView, boolean checked)
     {
-        PreferencesActivity.setAutoSyncEnabled(this.activity, this.listPreference, paramBoolean);
+        PreferencesActivity.setAutoSyncEnabled(this.activity, this.listPreference, checked);
     }
 
     /**
      * Clicks on the preference outside the switch do nothing.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     }
 }

@@ -12,10 +12,10 @@ public final class SyncFinishedNotifier implements Runnable {
     final ISyncFinishedListener listener;
     final DTError error;
 
-    public SyncFinishedNotifier(SyncFinishedReceiver receiver, ISyncFinishedListener listener, DTError DTError) {
+    public SyncFinishedNotifier(SyncFinishedReceiver receiver, ISyncFinishedListener listener, DTError error) {
         this.receiver = receiver;
         this.listener = listener;
-        error = DTError;
+        this.error = error;
     }
 
     @Override

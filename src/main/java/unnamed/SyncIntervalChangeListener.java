@@ -10,15 +10,15 @@ public final class SyncIntervalChangeListener
 {
     final PreferencesActivity activity;
 
-    public SyncIntervalChangeListener(PreferencesActivity paramPreferencesActivity)
+    public SyncIntervalChangeListener(PreferencesActivity activity)
     {
-        this.activity = paramPreferencesActivity;
+        this.activity = activity;
     }
 
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Stores the value's string form as the last sync interval and always accepts the change.
-        Settings.setLastSyncInterval(this.activity.getApplicationContext(), paramObject.toString());
+        Settings.setLastSyncInterval(this.activity.getApplicationContext(), newValue.toString());
         return true;
     }
 }

@@ -15,7 +15,7 @@ public final class ToolbarCollapseClickListener implements android.view.View.OnC
 		this.toolbar = toolbar;
 	}
 
-	@Override public final void onClick(View paramView)
+	@Override public final void onClick(View view)
 	{
 		toolbar.collapseActionView();
 	}

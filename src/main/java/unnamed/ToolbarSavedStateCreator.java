@@ -9,14 +9,14 @@ import android.support.v7.widget.Toolbar;
  */
 public final class ToolbarSavedStateCreator implements Parcelable.Creator
 {
-	@Override public final Object createFromParcel(Parcel paramParcel)
+	@Override public final Object createFromParcel(Parcel source)
 	{
-		return new Toolbar.SavedState(paramParcel);
+		return new Toolbar.SavedState(source);
 	}
 
-	@Override public final Object[] newArray(int paramInt)
+	@Override public final Object[] newArray(int size)
 	{
 		// Slots start out null; the caller fills them.
-		return new Toolbar.SavedState[paramInt];
+		return new Toolbar.SavedState[size];
 	}
 }

@@ -9,15 +9,15 @@ public final class UpdateErrorOkCallback
 {
     final MainActivity activity;
 
-    public UpdateErrorOkCallback(MainActivity paramMainActivity)
+    public UpdateErrorOkCallback(MainActivity activity)
     {
-        this.activity = paramMainActivity;
+        this.activity = activity;
     }
 
     /**
      * This app is too old for the server, so it closes.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.activity.finish();
     }

@@ -7,9 +7,9 @@ final class UpdateFileListOnUiRunnable
 {
     final LoadFileListTask loader;
 
-    UpdateFileListOnUiRunnable(LoadFileListTask paramLoadFileListTask)
+    UpdateFileListOnUiRunnable(LoadFileListTask loader)
     {
-        this.loader = paramLoadFileListTask;
+        this.loader = loader;
     }
 
     /**

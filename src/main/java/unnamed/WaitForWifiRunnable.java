@@ -9,10 +9,10 @@ public final class WaitForWifiRunnable
     final WifiWaiter waiter;
     final Runnable action;
 
-    public WaitForWifiRunnable(WifiWaiter paramWifiWaiter, Runnable paramRunnable)
+    public WaitForWifiRunnable(WifiWaiter waiter, Runnable action)
     {
-        this.waiter = paramWifiWaiter;
-        this.action = paramRunnable;
+        this.waiter = waiter;
+        this.action = action;
     }
 
     public final void run()

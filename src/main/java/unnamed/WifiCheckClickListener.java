@@ -12,13 +12,13 @@ public final class WifiCheckClickListener
     final Runnable action;
     final WifiWaiter waiter;
 
-    public WifiCheckClickListener(WifiWaiter paramWifiWaiter, Runnable paramRunnable)
+    public WifiCheckClickListener(WifiWaiter waiter, Runnable action)
     {
-        this.waiter = paramWifiWaiter;
-        this.action = paramRunnable;
+        this.waiter = waiter;
+        this.action = action;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // If Wi-Fi is connected, the action runs
         // now; otherwise the waiter requests Wi-Fi and waits.

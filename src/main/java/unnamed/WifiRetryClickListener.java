@@ -10,13 +10,13 @@ public final class WifiRetryClickListener
     final WifiWaiter waiter;
     final Runnable action;
 
-    public WifiRetryClickListener(WifiWaiter paramWifiWaiter, Runnable paramRunnable)
+    public WifiRetryClickListener(WifiWaiter waiter, Runnable action)
     {
-        this.waiter = paramWifiWaiter;
-        this.action = paramRunnable;
+        this.waiter = waiter;
+        this.action = action;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // A retry goes straight to enabling Wi-Fi and waiting, with no connectivity check first,
         // unlike WifiCheckClickListener.
