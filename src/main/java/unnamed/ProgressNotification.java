@@ -8,6 +8,7 @@ import com.zalrodor.daemonsync.R;
 import com.zalrodor.daemonsync.SyncService;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.activities.base.NotificationProgress;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zalrodor.daemonsync.models.DiscoveredServer;
 import com.zalrodor.daemonsync.models.MediaSyncFile;
 
@@ -22,8 +23,8 @@ public final class ProgressNotification extends NotificationProgress {
 	 * subtitle is rebuilt after Start and before Finish, so each stage shows it.
 	 */
 	public ProgressNotification(SyncService syncService, Context context,
-			long maxValue, DiscoveredServer server, int notifId) {
-		super(1, context, maxValue, notifId);
+			long maxValue, DiscoveredServer server, int filesCount) {
+		super(Constants.NOTIFICATION_SYNC_STATUS_ID, context, maxValue, filesCount);
 		this.syncService = syncService;
 		this.server = server;
 		this.InitBuilderWithDefaults(String.format(syncService.getString(R.string.notif_sync_subtext), server.getName()));

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalrodor.daemonsync.SyncService;
+import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.activities.base.Progress;
 
 public final class ServerProgress extends Progress {
 
 	final SyncService syncService;
 
-	public ServerProgress(SyncService syncService, Context ctx, long maxValue, int notificationId) 
+	public ServerProgress(SyncService syncService, Context ctx, long maxValue, int filesCount) 
 	{
-		super(ctx, maxValue, notificationId);
+		super(ctx, maxValue, filesCount);
 		this.syncService = syncService;
 	}
 
@@ -25,8 +26,8 @@ public final class ServerProgress extends Progress {
 	{
 		super.RefreshProgress();
 
-		Intent intent = new Intent("updateGuiProgressAction");
-		intent.setAction("updateGuiProgressAction");
+		Intent intent = new Intent(MainActivity.UPDATE_GUI_PROGRESS_ACTION);
+		intent.setAction(MainActivity.UPDATE_GUI_PROGRESS_ACTION);
 		intent.putExtra("value", currentProgress);
 		intent.putExtra("server", SyncService.getServer(syncService));
 
