@@ -34,7 +34,7 @@ public final class RippleClickRunnable implements Runnable
 		int position = view.getPositionForView(layout);
 		// itemId stays 0 without an adapter.
 		if (view.getAdapter() != null) itemId = view.getAdapter().getItemId(position);
-		// -1 means the view is not in the list, so no click is sent.
-		if (position != -1) view.performItemClick(layout, position, itemId);
+		// INVALID_POSITION means the view is not in the list, so no click is sent.
+		if (position != AdapterView.INVALID_POSITION) view.performItemClick(layout, position, itemId);
 	}
 }
