@@ -3,7 +3,6 @@ package unnamed;
 import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.activities.MainActivity;
 import com.zalrodor.daemonsync.commons.Utils;
-import com.zalrodor.daemonsync.models.DiscoveredServer;
 import com.zalrodor.daemonsync.models.DiscoveredServerList;
 import com.zalrodor.daemonsync.models.SyncStatus;
 
@@ -30,7 +29,7 @@ final class StartupServerCheck
             host.mainActivity.ShowFindServerScreen(true, false);
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append("Server ").append(((DiscoveredServer)host.database.getAllDiscoveredServers().get(0)).getDisplayName()).append(" is present in DB.");
+            sb.append("Server ").append(host.database.getAllDiscoveredServers().get(0).getDisplayName()).append(" is present in DB.");
 
             MainActivity.hideAllFragmentsFor(host.mainActivity);
             // While IS_INITED is true, only the screen is restored; both other branches set it, so
