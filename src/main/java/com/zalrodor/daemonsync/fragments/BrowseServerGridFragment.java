@@ -217,8 +217,7 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
     public void onDestroy(){
         super.onDestroy();
         // Recycles each non-null thumbnail and then empties the adapter's list.
-        GridView g = (GridView)gridView;
-        ThumbnailGridViewAdapter ad = (ThumbnailGridViewAdapter)g.getAdapter();
+        ThumbnailGridViewAdapter ad = (ThumbnailGridViewAdapter)gridView.getAdapter();
         List previewFiles = ad.getServerPreviewFiles();
 
         for (int x =0; x < previewFiles.size(); x++ ){
@@ -249,7 +248,7 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
 
     public void UpdateThumbnailForServerPreviewFile(ServerPreviewFile spf) {
         // Loads the thumbnail off the UI thread and sets it in onPostExecute.
-        new ThumbnailGetter(BrowseServerGridFragment.this).execute(spf);
+        new ThumbnailGetter(this).execute(spf);
     }
 
     public ThumbnailGridViewAdapter GetAdapter(){
@@ -335,12 +334,11 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
 
 
         public View getViewAtPosition(int position) {
-            Object v = viewsByPosition.get(position);
-            return (View)v;
+            return (View)viewsByPosition.get(position);
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // Every id is 0.
             return 0;
         }
@@ -350,15 +348,14 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
         }
 
         public ServerPreviewFile getServerPreviewItemAtPosition(int position){
-            ServerPreviewFile valRet = (ServerPreviewFile)files.get(position);
-            return valRet;
+            return (ServerPreviewFile)files.get(position);
         }
 
-        public void AddServerPreviewFile(ServerPreviewFile server){
+        public void AddServerPreviewFile(ServerPreviewFile file){
             // The position is the index the file takes at the end of the list, so the first file gets
             // 0, the second 1, and so on.
-            server.setPosition(getCount() > 0 ? getCount() : 0 );
-            files.add(server);
+            file.setPosition(getCount() > 0 ? getCount() : 0 );
+            files.add(file);
         }
 
         public void RemoveAllServerPreviewFiles(){
@@ -388,7 +385,7 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
             ImageView selectedIcon;
             View onDeviceIcon;
             ImageView newFileIcon;
-            ServerPreviewFile fr = (ServerPreviewFile)files.get(position);
+            ServerPreviewFile file = (ServerPreviewFile)files.get(position);
 
             if (convertView == null) {
                 // Cells use a third of the screen width, not the column count. For example, 1080 px
@@ -442,8 +439,8 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 thumbnail.setId(R.id.server_browse_grid_item_thumbnail);
 
-                AbsListView.LayoutParams lpMainLayout = new AbsListView.LayoutParams((width - 5), (width - 5));
-                thumbnail.setLayoutParams(lpMainLayout);
+                AbsListView.LayoutParams lpThumbnail = new AbsListView.LayoutParams((width - 5), (width - 5));
+                thumbnail.setLayoutParams(lpThumbnail);
 
                 // Child order sets drawing order: thumbnail at the back, then the on-device overlay,
                 // the selection backdrop, the new-file star, and the label on top.
@@ -474,18 +471,18 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
             // While items are selected the image is left alone, so checking an item does not flash the
             // default thumbnail.
             if(!fragment.hasSelection){
-                thumbnail.setImageBitmap(fr.getDefaultThumbnail(fragment.getResources(), fragment.getActivity().getApplicationContext()));
+                thumbnail.setImageBitmap(file.getDefaultThumbnail(fragment.getResources(), fragment.getActivity().getApplicationContext()));
             }
 
             boolean loadThumbnail = true;
 
             // A new file seen before any first thumbnail is cached stops position 0 from loading one.
-            if (fr.getIsNew() &&  fragment.firstThumbnail == null)
+            if (file.getIsNew() &&  fragment.firstThumbnail == null)
                 fragment.loadFirstThumbnail = false;
 
             // Position 0 reuses the cached bitmap, or loads only while loadFirstThumbnail is true.
             // Other positions start a fresh load on every bind.
-            if (fr.getPosition() == 0){
+            if (file.getPosition() == 0){
                 if (fragment.firstThumbnail != null){
                     thumbnail.setImageBitmap(fragment.firstThumbnail);
                     loadThumbnail = false;
@@ -495,27 +492,27 @@ public class BrowseServerGridFragment extends Fragment implements AbsListView.Mu
             }
 
             if (loadThumbnail){
-               new ThumbnailGetter(fragment).execute(fr);
+               new ThumbnailGetter(fragment).execute(file);
             }
 
             // Only custom-folder entries show a label, which is their relative path.
-            if (fr.getMediaFileType() == MediaFileType.CUSTOM_FOLDER_FILE)
-                tv.setText(fr.getRelativePath());
+            if (file.getMediaFileType() == MediaFileType.CUSTOM_FOLDER_FILE)
+                tv.setText(file.getRelativePath());
             else
                 tv.setText("");
 
             // Every branch sets each overlay because a recycled cell keeps the last item's visibility.
-            if (fr.isOnDevice())
+            if (file.isOnDevice())
                 onDeviceIcon.setVisibility(View.VISIBLE);
             else
                 onDeviceIcon.setVisibility(View.INVISIBLE);
 
-            if (fr.isSelected())
+            if (file.isSelected())
                 selectedIcon.setVisibility(View.VISIBLE);
             else
                 selectedIcon.setVisibility(View.INVISIBLE);
 
-            if (fr.getIsNew())
+            if (file.getIsNew())
                 newFileIcon.setVisibility(View.VISIBLE);
             else
                 newFileIcon.setVisibility(View.INVISIBLE);
