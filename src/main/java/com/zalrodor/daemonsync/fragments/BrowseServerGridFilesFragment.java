@@ -20,7 +20,7 @@ import unnamed.StopFilesRefreshRunnable;
  * and thumbnails live in the base class.
  */
 public class BrowseServerGridFilesFragment extends BrowseServerGridFragment implements SwipeRefreshLayout.OnRefreshListener {
-    private GridView gridView2;
+    private GridView gridView;
     public SwipeRefreshLayout swipeRefreshLayout;
     boolean initialized;
     TextView infoText;
@@ -28,13 +28,13 @@ public class BrowseServerGridFilesFragment extends BrowseServerGridFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_server_browse_grid, container, false);
-        gridView2 = (GridView) rootView.findViewById(R.id.server_browse_grid2);
+        gridView = (GridView) rootView.findViewById(R.id.server_browse_grid2);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         ScrollView scrollView = (ScrollView)rootView.findViewById(R.id.emptyElement);
         // The info text is the first child of the empty-view ScrollView, so the layout must keep a
         // TextView in that place.
         infoText = (TextView) scrollView.getChildAt(0);
-        gridView2.setEmptyView(scrollView);
+        gridView.setEmptyView(scrollView);
         // A new view (the fragment kept, e.g. back from the back stack) is wired again in onStart.
         initialized = false;
          return rootView;
@@ -46,7 +46,7 @@ public class BrowseServerGridFilesFragment extends BrowseServerGridFragment impl
         // onStart runs on every return to the foreground. The flag makes the base-class setup run
         // once per view.
         if (!initialized){
-            super.init(gridView2, swipeRefreshLayout);
+            super.init(gridView, swipeRefreshLayout);
             super.setupThumbnailGridView();
             super.setupSwipeLayout(this);
             super.hideProgress();
@@ -71,7 +71,7 @@ public class BrowseServerGridFilesFragment extends BrowseServerGridFragment impl
         // This Handler binds to the main looper that calls onRefresh. The 1000 ms delay is fixed
         // and not tied to Refresh.
         final Handler handler = new Handler();
-        handler.postDelayed(new StopFilesRefreshRunnable(BrowseServerGridFilesFragment.this), 1000);
+        handler.postDelayed(new StopFilesRefreshRunnable(this), 1000);
     }
 
     public void SetInfoText(String infoText){

@@ -20,7 +20,7 @@ import unnamed.StopPhotoRefreshRunnable;
  * runnable it posts.
  */
 public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment implements SwipeRefreshLayout.OnRefreshListener {
-    private GridView gridView3;
+    private GridView gridView;
     public SwipeRefreshLayout swipeRefreshLayout;
     boolean initialized;
     TextView infoText;
@@ -28,12 +28,12 @@ public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_server_browse_grid, container, false);
-        gridView3 = (GridView) rootView.findViewById(R.id.server_browse_grid2);
+        gridView = (GridView) rootView.findViewById(R.id.server_browse_grid2);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         ScrollView scrollView = (ScrollView)rootView.findViewById(R.id.emptyElement);
         // The info text must stay the first child of the empty-view ScrollView.
         infoText = (TextView) scrollView.getChildAt(0);
-        gridView3.setEmptyView(scrollView);
+        gridView.setEmptyView(scrollView);
         // A new view (the fragment kept, e.g. back from the back stack) is wired again in onStart.
         initialized = false;
          return rootView;
@@ -45,7 +45,7 @@ public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment impl
         // onStart repeats on every return. The flag keeps init and listener setup to once per
         // view.
         if (!initialized){
-            super.init(gridView3, swipeRefreshLayout);
+            super.init(gridView, swipeRefreshLayout);
             super.setupThumbnailGridView();
             super.setupSwipeLayout(this);
             super.hideProgress();
@@ -68,7 +68,7 @@ public class BrowseServerGridPhotoFragment extends BrowseServerGridFragment impl
         ((BrowseServerFilesActivity)getActivity()).Refresh();
         // Posted on the main looper after a fixed 1000 ms, independent of how long Refresh takes.
         final Handler handler = new Handler();
-        handler.postDelayed(new StopPhotoRefreshRunnable(BrowseServerGridPhotoFragment.this), 1000);
+        handler.postDelayed(new StopPhotoRefreshRunnable(this), 1000);
     }
     public void SetInfoText(String infoText){
         this.infoText.setText(infoText);
