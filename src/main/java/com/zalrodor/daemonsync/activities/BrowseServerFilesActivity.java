@@ -335,7 +335,6 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
 
     private void switchDevice(SectionEntry section) {
 
-        new StringBuilder("Switching device -- ").append(section.title);
         RequestsManager.getInstance().RemoveAllThumbnails();
         RequestsManager.getInstance().RemoveAllFullFiles();
         ServerCommunicator.getInstance().Continue();

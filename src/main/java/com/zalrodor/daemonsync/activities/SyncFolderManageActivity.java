@@ -120,7 +120,6 @@ public class SyncFolderManageActivity extends ListActivity {
                         }
                         // Chosen folder lies inside an already synced folder
                         if ((path + "/").startsWith(existingFolder.getPath() + "/")) {
-                            new StringBuilder("Existing: ").append(existingFolder.getPath());
                             // The alert shows the parent of the chosen path. For "/a/b/c" it shows
                             // "/a/b".
                             String parentPath = path.substring(0, path.lastIndexOf("/"));
@@ -129,7 +128,6 @@ public class SyncFolderManageActivity extends ListActivity {
                         }
                         // Already synced folder lies inside the chosen one and is replaced by it
                         if ((existingFolder.getPath() + "/").startsWith(path + "/")) {
-                            new StringBuilder("Existing: ").append(existingFolder.getPath());
                             this.database.deleteFolder(existingFolder, currentRequestCode == customRequestCode ? SQLiteController.TABLE_CUSTOM_FOLDERS : currentRequestCode == cameraRequestCode ? SQLiteController.TABLE_CAMERA_FOLDERS : SQLiteController.TABLE_VIDEO_FOLDERS);
                             this.adapter.remove(existingFolder);
                         }

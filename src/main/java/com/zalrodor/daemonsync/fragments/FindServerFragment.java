@@ -459,11 +459,6 @@ public class FindServerFragment extends Fragment implements
     public void OnServerDiscovered(String serverId, String serverName,
 	    String address, int port)
     {
-	// Debug message; built but not output
-	new StringBuilder("OnServerDiscovered Address: ").append(address)
-		.append(" Port: ").append(port).append(" DisplayName: ")
-		.append(serverName).append(" ServerID: ").append(serverId);
-
 	DiscoveredServer server = new DiscoveredServer(serverId, address, port,
 		serverName, wifiSsid, wifiBssid);
 
