@@ -451,9 +451,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
     public static PendingIntent GetOpenActivityPendingIntent(Context context)
     {
         Intent resultIntent = new Intent(context, BrowseServerFilesActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /*Request code*/, resultIntent, 0);
-
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0 /*Request code*/, resultIntent, 0);
     }
 
     private void showInfoText(String text){

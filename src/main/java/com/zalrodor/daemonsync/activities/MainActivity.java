@@ -633,8 +633,6 @@ public class MainActivity extends WifiWaitingActivity implements ISyncFinishedLi
         Intent contextIntent = new Intent(context, MainActivity.class);
         // Request code 0 and no flags. Repeated calls with an equal intent get the same
         // PendingIntent token back.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, contextIntent, 0);
-
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, contextIntent, 0);
     }
 }

@@ -82,12 +82,11 @@ public class SlidingPanelFragment extends Fragment {
 
     public void SetTipText(String value)
     {
-        final String itemValue = value;
         // The new text goes to the listener and is not set here. The 700 ms flip-out plays on the
         // current text first.
         YoYo.with(Techniques.FlipOutX)
                 .duration(700)
-                .withListener(new SlidingPanelTextAnimatorListener(this,itemValue))
+                .withListener(new SlidingPanelTextAnimatorListener(this,value))
                 .playOn(tipText);
 
     }

@@ -72,11 +72,10 @@ public class SlidingPanelPinFragment extends Fragment {
 
     public void SetTipText(String value)
     {
-        final String itemValue = value;
         // The new text goes to the listener after a 700 ms flip-out of the current text.
         YoYo.with(Techniques.FlipOutX)
                 .duration(700)
-                .withListener(new SlidingPanelPinTextAnimatorListener(this, itemValue))
+                .withListener(new SlidingPanelPinTextAnimatorListener(this, value))
                 .playOn(tipText);
 
     }
