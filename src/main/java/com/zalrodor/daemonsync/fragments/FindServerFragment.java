@@ -640,28 +640,28 @@ public class FindServerFragment extends Fragment implements
 
 	// Over the same 1200 ms, the search icon scales from 1 to 2 on both axes while fading from 1
 	// to 0. Both animator sets are handed to the fade's listener.
-	AnimatorSet glideSet2 = new AnimatorSet();
-	glideSet2.play(Glider
+	AnimatorSet scaleYSet = new AnimatorSet();
+	scaleYSet.play(Glider
 		.glide(Skill.QuadEaseIn, 1200, ObjectAnimator.ofFloat(
 			instance.searchIcon, "scaleY", 1, 2)));
-	glideSet2.setDuration(1200);
+	scaleYSet.setDuration(1200);
 
-	glideSet2.start();
+	scaleYSet.start();
 
-	AnimatorSet glideSet3 = new AnimatorSet();
-	glideSet3.play(Glider
+	AnimatorSet scaleXSet = new AnimatorSet();
+	scaleXSet.play(Glider
 		.glide(Skill.QuadEaseIn, 1200, ObjectAnimator.ofFloat(
 			instance.searchIcon, "scaleX", 1, 2)));
-	glideSet3.setDuration(1200);
+	scaleXSet.setDuration(1200);
 
-	glideSet3.start();
+	scaleXSet.start();
 
 	Animation fade = new AlphaAnimation(1.0f, 0.0f);
 	fade.setInterpolator(new DecelerateInterpolator());
 	fade.setRepeatCount(Animation.INFINITE);
 	fade.setDuration(1200);
 	fade.setAnimationListener(new FindServerAnimationListener(instance,
-		glideSet3, glideSet2));
+		scaleXSet, scaleYSet));
 
 	instance.searchIcon.setAnimation(fade);
 	instance.searchIcon.getAnimation().start();

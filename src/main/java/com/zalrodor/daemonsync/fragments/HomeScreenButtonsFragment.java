@@ -22,21 +22,21 @@ import unnamed.BrowseServerClickListener;
  */
 public class HomeScreenButtonsFragment extends Fragment {
 
-    Button firstButton;
-    Button secondButton;
+    Button syncButton;
+    Button browseButton;
     TextView tipText;
     View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_screen_buttons, container, false);
-        firstButton = (Button) rootView.findViewById(R.id.btnSync);
-        firstButton.setOnClickListener(new SyncButtonClickListener(this));
+        syncButton = (Button) rootView.findViewById(R.id.btnSync);
+        syncButton.setOnClickListener(new SyncButtonClickListener(this));
         // Kept invisible so the bounce-in animation is what first reveals the button.
-        firstButton.setVisibility(View.INVISIBLE);
-        secondButton = (Button) rootView.findViewById(R.id.btnBrowse);
-        secondButton.setOnClickListener(new BrowseServerClickListener(this));
-        secondButton.setVisibility(View.INVISIBLE);
+        syncButton.setVisibility(View.INVISIBLE);
+        browseButton = (Button) rootView.findViewById(R.id.btnBrowse);
+        browseButton.setOnClickListener(new BrowseServerClickListener(this));
+        browseButton.setVisibility(View.INVISIBLE);
 
         return rootView;
     }
@@ -62,21 +62,21 @@ public class HomeScreenButtonsFragment extends Fragment {
         // The whole view is made visible first, because HideInstantly may have hidden it. Both
         // buttons then bounce in over 700 ms.
         rootView.setVisibility(View.VISIBLE);
-        firstButton.setVisibility(View.VISIBLE);
-        new AnimationHelper().PlayYoyoAnimation(firstButton, true, Techniques.BounceInUp, 700, false);
-        secondButton.setVisibility(View.VISIBLE);
-        new AnimationHelper().PlayYoyoAnimation(secondButton, true, Techniques.BounceInUp, 700, false);
+        syncButton.setVisibility(View.VISIBLE);
+        new AnimationHelper().PlayYoyoAnimation(syncButton, true, Techniques.BounceInUp, 700, false);
+        browseButton.setVisibility(View.VISIBLE);
+        new AnimationHelper().PlayYoyoAnimation(browseButton, true, Techniques.BounceInUp, 700, false);
     }
 
     public void ShowBrowseButtons() {
-        firstButton.setVisibility(View.INVISIBLE);
-        secondButton.setVisibility(View.VISIBLE);
+        syncButton.setVisibility(View.INVISIBLE);
+        browseButton.setVisibility(View.VISIBLE);
 
         // getDimension gives float pixels, while getDimensionPixelOffset below truncates to whole
         // pixels. Both animations drive translationY: this one over 700 ms, the next over 1000 ms.
-        secondButton.animate().translationY(getResources().getDimension(R.dimen.BrowsePandingButtonTranslation)).setDuration(700).start();
+        browseButton.animate().translationY(getResources().getDimension(R.dimen.BrowsePandingButtonTranslation)).setDuration(700).start();
         // Animates translationY starting from 0, not from the button's current offset.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(secondButton, "translationY", 0, getResources().getDimensionPixelOffset(R.dimen.PandingScrollAmount));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(browseButton, "translationY", 0, getResources().getDimensionPixelOffset(R.dimen.PandingScrollAmount));
         animator.setDuration(1000);
         animator.start();
     }

@@ -96,12 +96,12 @@ public class SlidingPanelFragment extends Fragment {
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides translationY from 400 px to a quarter of the panel height. For example, an 800 px
         // panel ends at 200.
-        ObjectAnimator firstAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400, getSlideOffset());
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400, getSlideOffset());
 
         // ExpoEaseIn easing over 600 ms, matching the set's 600 ms duration.
-        Animator needed = Glider.glide(Skill.ExpoEaseIn, 600, firstAnimator);
+        Animator easedAnimator = Glider.glide(Skill.ExpoEaseIn, 600, slideAnimator);
 
-        animatorSet.playTogether(needed);
+        animatorSet.playTogether(easedAnimator);
         animatorSet.setStartDelay(0);
         animatorSet.setDuration(600);
         animatorSet.addListener(new SlidingPanelSlideUpTopListener(this));
@@ -113,31 +113,31 @@ public class SlidingPanelFragment extends Fragment {
      */
     public void SlideUpMiddle()
     {
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400,getSlideOffset());
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400,getSlideOffset());
 
-        Animator needed2 = Glider.glide(Skill.ExpoEaseIn, 600, secondAnimator);
+        Animator easedAnimator = Glider.glide(Skill.ExpoEaseIn, 600, slideAnimator);
 
-        animatorSet2.playTogether(needed2);
-        animatorSet2.setStartDelay(0);
-        animatorSet2.setDuration(600);
-        animatorSet2.addListener(new SlidingPanelSlideUpMiddleListener(this));
-        animatorSet2.start();
+        animatorSet.playTogether(easedAnimator);
+        animatorSet.setStartDelay(0);
+        animatorSet.setDuration(600);
+        animatorSet.addListener(new SlidingPanelSlideUpMiddleListener(this));
+        animatorSet.start();
     }
 
     public void SlideDownMiddle()
     {
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // Starts from 0 and ends at the quarter-height offset.
-        ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 0,getSlideOffset());
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 0,getSlideOffset());
 
-        Animator needed2 = Glider.glide(Skill.ExpoEaseIn, 600, secondAnimator);
+        Animator easedAnimator = Glider.glide(Skill.ExpoEaseIn, 600, slideAnimator);
 
-        animatorSet2.playTogether(needed2);
-        animatorSet2.setStartDelay(0);
-        animatorSet2.setDuration(600);
-        animatorSet2.addListener(new SlidingPanelSlideDownMiddleListener(this));
-        animatorSet2.start();
+        animatorSet.playTogether(easedAnimator);
+        animatorSet.setStartDelay(0);
+        animatorSet.setDuration(600);
+        animatorSet.addListener(new SlidingPanelSlideDownMiddleListener(this));
+        animatorSet.start();
     }
 
     private float getSlideOffset()

@@ -82,17 +82,17 @@ public class SlidingPanelPinFragment extends Fragment {
 
     public void SlideUpMiddle()
     {
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // Slides from 400 px to the full panel height. A 600 px panel ends 600 px down, and before
         // layout the target is 0.
-        ObjectAnimator secondAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400, panelView.getHeight());
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(panelView, "translationY", 400, panelView.getHeight());
 
-        Animator needed2 = Glider.glide(Skill.ExpoEaseIn, 600, secondAnimator);
+        Animator easedAnimator = Glider.glide(Skill.ExpoEaseIn, 600, slideAnimator);
 
-        animatorSet2.playTogether(needed2);
-        animatorSet2.setStartDelay(0);
-        animatorSet2.setDuration(600);
-        animatorSet2.addListener(new SlidingPanelPinSlideUpMiddleListener(this));
-        animatorSet2.start();
+        animatorSet.playTogether(easedAnimator);
+        animatorSet.setStartDelay(0);
+        animatorSet.setDuration(600);
+        animatorSet.addListener(new SlidingPanelPinSlideUpMiddleListener(this));
+        animatorSet.start();
     }
 }
