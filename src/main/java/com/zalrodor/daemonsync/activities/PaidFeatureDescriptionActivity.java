@@ -48,9 +48,9 @@ public class PaidFeatureDescriptionActivity extends Activity {
     private BroadcastReceiver billingReceiver;
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        if (i == 1234) {
-            if (i1 == Activity.RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == PaymentHelper.ACTIVITY_REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
                 intent.getIntExtra("RESPONSE_CODE", 0);
                 String purchaseData = intent.getStringExtra("INAPP_PURCHASE_DATA");
                 intent.getStringExtra("INAPP_DATA_SIGNATURE");
@@ -59,7 +59,7 @@ public class PaidFeatureDescriptionActivity extends Activity {
                     JSONObject jo = new JSONObject(purchaseData);
                     String productId = jo.getString("productId");
 
-                    if (productId.equals("send_to_device.paid")){
+                    if (productId.equals(PaymentHelper.ID_SEND_TO_DEVICE)){
                         Settings.setIsDownloadRestricionEnabled(this, false);
                         Utils.ShowOkAlert(this, getString(R.string.purchase_alert_title), getString(R.string.purchase_alert_text), new PurchaseAlertListener(this));
                     }
@@ -71,7 +71,7 @@ public class PaidFeatureDescriptionActivity extends Activity {
                     e.printStackTrace();
                 }
             }
-            else if (i1== Activity.RESULT_CANCELED){
+            else if (resultCode== Activity.RESULT_CANCELED){
                 if (tracker!=null)
                     tracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Payment").setAction("Cancelled").build());
@@ -96,13 +96,13 @@ public class PaidFeatureDescriptionActivity extends Activity {
         bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
 
         IntentFilter itemsInitedIntentFilter = new IntentFilter();
-        itemsInitedIntentFilter.addAction("paymentItemsInitedAction");
+        itemsInitedIntentFilter.addAction(PaymentHelper.PAYMENT_ITEMS_INITED_ACTION);
         itemsInitedReceiver = new ItemsInitedReceiver(this);
         registerReceiver(itemsInitedReceiver, itemsInitedIntentFilter);
 
         switch (featureType){
             case DOWNLOAD_RESTRICTION:
-                restrictedProductId = "send_to_device.paid";
+                restrictedProductId = PaymentHelper.ID_SEND_TO_DEVICE;
                 setContentView(R.layout.activity_paid_feature_download_restriction_layout);
                 ImageButton paymentButton = (ImageButton) findViewById(R.id.payment_image_button);
                 TextView priceTV = (TextView) findViewById(R.id.payment_button_label_textview);
