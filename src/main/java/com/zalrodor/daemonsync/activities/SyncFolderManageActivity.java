@@ -107,8 +107,8 @@ public class SyncFolderManageActivity extends ListActivity {
         if (requestCode == this.currentRequestCode) {
             // Only result code 1 is handled. Any other result, such as a cancelled chooser, adds
             // nothing.
-            if (resultCode == 1) {
-                String path = data.getStringExtra("selected_dir");
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
+                String path = data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR);
                 // The chosen path must not lie inside the DAEMON Sync Files folder
                 if (!path.contains("DAEMON Sync Files")) {
                     for (int i = this.folders.size() - 1; i != -1; i--) {

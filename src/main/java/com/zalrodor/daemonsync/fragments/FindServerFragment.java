@@ -511,7 +511,7 @@ public class FindServerFragment extends Fragment implements
 	int screenHeight = 0;
 
 	// Display.getSize exists only from API 13; older devices use getWidth and getHeight.
-	if (android.os.Build.VERSION.SDK_INT >= 13)
+	if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 	{
 	    Display display = this.getActivity().getWindowManager()
 		    .getDefaultDisplay();
