@@ -18,15 +18,15 @@ public final class SyncStartClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
 
         // Ignored while the stored status is IN_PROGRESS, so a second tap cannot start another
-        // sync. Afterwards start stays shown and clickable, and stop is hidden.
+        // sync. Afterwards stop stays shown and clickable, and sync-again is hidden.
         if (Settings.getLastSyncStatus(fragment.getActivity()) != SyncStatus.IN_PROGRESS) {
-            fragment.startButton.setVisibility(View.VISIBLE);
-            fragment.startButton.setClickable(true);
+            fragment.stopButton.setVisibility(View.VISIBLE);
+            fragment.stopButton.setClickable(true);
             ((MainActivity) fragment.getActivity()).btnSyncOnClick(v);
 
 
-            fragment.stopButton.setVisibility(View.INVISIBLE);
-            fragment.stopButton.setClickable(false);
+            fragment.syncAgainButton.setVisibility(View.INVISIBLE);
+            fragment.syncAgainButton.setClickable(false);
         }
     }
 }

@@ -17,15 +17,15 @@ public final class SyncStopClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Acts only while the stored status is IN_PROGRESS. After requesting the stop it hides and
-        // disables start, and leaves stop shown and clickable.
+        // disables stop, and leaves sync-again shown and clickable.
         if (Settings.getLastSyncStatus(fragment.getActivity()) == SyncStatus.IN_PROGRESS) {
             ((MainActivity) fragment.getActivity()).btnStopSyncOnClick(v);
 
 
-            fragment.startButton.setVisibility(View.INVISIBLE);
-            fragment.startButton.setClickable(false);
-            fragment.stopButton.setVisibility(View.VISIBLE);
-            fragment.stopButton.setClickable(true);
+            fragment.stopButton.setVisibility(View.INVISIBLE);
+            fragment.stopButton.setClickable(false);
+            fragment.syncAgainButton.setVisibility(View.VISIBLE);
+            fragment.syncAgainButton.setClickable(true);
         }
     }
 }

@@ -30,8 +30,8 @@ public class SyncInProgressFragment extends Fragment {
     ImageView errorIcon3;
     TextView serverNameText;
     TextView infoText;
+    public Button syncAgainButton;
     public Button stopButton;
-    public Button startButton;
     /**
      * These keep the last texts shown, so onResume can draw them again. An empty string means
      * nothing has been shown yet.
@@ -51,12 +51,12 @@ public class SyncInProgressFragment extends Fragment {
         super.onResume();
         // The views are looked up on every resume. When the last sync was cancelled, the error
         // state is drawn over them below.
-        stopButton = (Button) rootView.findViewById(R.id.btn_sync_ok);
-        stopButton.setVisibility(View.INVISIBLE);
-        stopButton.setClickable(false);
-        startButton = (Button) rootView.findViewById(R.id.btn_new_sync);
-        startButton.setVisibility(View.VISIBLE);
-        startButton.setClickable(true);
+        syncAgainButton = (Button) rootView.findViewById(R.id.btn_sync_ok);
+        syncAgainButton.setVisibility(View.INVISIBLE);
+        syncAgainButton.setClickable(false);
+        stopButton = (Button) rootView.findViewById(R.id.btn_new_sync);
+        stopButton.setVisibility(View.VISIBLE);
+        stopButton.setClickable(true);
         progressIcon = (ImageView) rootView.findViewById(R.id.icon_progress);
         errorIcon3 = (ImageView) rootView.findViewById(R.id.icon_error_3);
         errorIcon3.setVisibility(View.INVISIBLE);
@@ -81,8 +81,8 @@ public class SyncInProgressFragment extends Fragment {
         }
 
         // Listeners are attached on every resume and replace any attached earlier.
-        stopButton.setOnClickListener(new SyncStartClickListener(this));
-        startButton.setOnClickListener(new SyncStopClickListener(this));
+        syncAgainButton.setOnClickListener(new SyncStartClickListener(this));
+        stopButton.setOnClickListener(new SyncStopClickListener(this));
         if (Settings.getLastSyncStatus(getActivity()).equals(SyncStatus.CANCELLED)) {
             ShowError(getString(R.string.sync_cancelled));
         }
@@ -148,8 +148,8 @@ public class SyncInProgressFragment extends Fragment {
 
     /**
      * Switches to the error look: all three error icons are shown, the progress icon and info text
-     * are hidden, the error goes in the server name label, and the stop button is shown and made
-     * clickable.
+     * are hidden, the error goes in the server name label, and the sync-again button is shown and
+     * made clickable.
      */
     public void ShowError(String errorText) {
         errorIcon1.setVisibility(View.VISIBLE);
@@ -158,9 +158,9 @@ public class SyncInProgressFragment extends Fragment {
         progressIcon.setVisibility(View.INVISIBLE);
         serverNameText.setText(errorText);
         infoText.setVisibility(View.INVISIBLE);
-        stopButton.setVisibility(View.VISIBLE);
-        stopButton.setClickable(true);
-        startButton.setVisibility(View.INVISIBLE);
+        syncAgainButton.setVisibility(View.VISIBLE);
+        syncAgainButton.setClickable(true);
+        stopButton.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -169,13 +169,13 @@ public class SyncInProgressFragment extends Fragment {
      */
     public void Show() {
         rootView.setVisibility(View.VISIBLE);
-        if (stopButton != null) {
-            stopButton.setVisibility(View.INVISIBLE);
-            stopButton.setClickable(false);
+        if (syncAgainButton != null) {
+            syncAgainButton.setVisibility(View.INVISIBLE);
+            syncAgainButton.setClickable(false);
         }
-        if (startButton != null) {
-            startButton.setVisibility(View.VISIBLE);
-            startButton.setClickable(true);
+        if (stopButton != null) {
+            stopButton.setVisibility(View.VISIBLE);
+            stopButton.setClickable(true);
         }
         StartNewProgress();
     }
