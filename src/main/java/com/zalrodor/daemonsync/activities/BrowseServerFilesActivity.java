@@ -61,7 +61,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
     public static final String CREATE_GRID_FROM_FILE_ACTION = "createGridFromFileAction";
     private BrowseServerMainFragment mainFragment;
     private BroadcastReceiver filterReceiver;
-    private ArrayList deviceSections;
+    private ArrayList<SectionEntry> deviceSections;
 
     private ArrayList<ServerPreviewFile> shownFiles = new ArrayList<ServerPreviewFile>();
 
@@ -104,7 +104,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
         filterReceiver = new BrowseServerReceiver(this);
         registerReceiver(filterReceiver, actionsIntentFilter);
 
-        deviceSections = new ArrayList();
+        deviceSections = new ArrayList<SectionEntry>();
 
         final MaterialSection allDevicesMaterialSection = newSection(getResources().getString(R.string.drawer_section_all_devices), R.drawable.drawer_all_devices_icon, mainFragment);
 
@@ -220,7 +220,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
                     deviceSections.add(sectionEntry);
                 }
 
-                for (SectionEntry sectionEntry : (ArrayList<SectionEntry>) deviceSections) {
+                for (SectionEntry sectionEntry : deviceSections) {
                     if (!getSectionList().contains(sectionEntry.section)) {
 
                         sectionEntry.section.setTarget(mainFragment);
@@ -236,7 +236,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
 
                 // point each entry at the drawer section with the same title
                 for (MaterialSection section : getSectionList()) {
-                    for (SectionEntry sectionEntry : (ArrayList<SectionEntry>) deviceSections) {
+                    for (SectionEntry sectionEntry : deviceSections) {
                         if (sectionEntry.section.getTitle().equals(section.getTitle())) {
                             sectionEntry.section = section;
                         }
@@ -276,7 +276,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
     }
 
     public static void distributeFiles(BrowseServerFilesActivity activity, ArrayList<ServerPreviewFile> files) {
-        for (SectionEntry deviceSection : (ArrayList<SectionEntry>) activity.deviceSections) {
+        for (SectionEntry deviceSection : activity.deviceSections) {
             deviceSection.items.clear();
             int notificationCount = 0;
             for (ServerPreviewFile file : files) {
@@ -441,7 +441,7 @@ public class BrowseServerFilesActivity  extends MaterialNavigationDrawer {
     }
 
     private String findOwnerName(String mac){
-        for (SectionEntry sectionEntry : (ArrayList<SectionEntry>) deviceSections) {
+        for (SectionEntry sectionEntry : deviceSections) {
             if(sectionEntry.sectionTag.equals(mac))
                 return sectionEntry.title;
         }
