@@ -81,17 +81,17 @@ public class ProgressFragment extends Fragment {
         fileNameText.setText(name);
     }
 
-    public void UpdateProgress(int position)
+    public void UpdateProgress(int progress)
     {
         // After a cancel, updates are ignored until isCancelled is cleared again.
         if (!isCancelled) {
             if (!IsVisible())
                 ShowInstantly();
 
-            progressBar.setProgress(position);
+            progressBar.setProgress(progress);
 
             // Progress is a percentage. 99 keeps the bar shown, while 100 or more hides it.
-            if (position >= 100)
+            if (progress >= 100)
                 HideInstantly();
         }
     }

@@ -114,12 +114,12 @@ public class SyncInProgressFragment extends Fragment {
      * Values above 100 are cut to 100, and lower values go to the bar unchanged. The name is
      * updated first, so a null name throws before any progress is set.
      */
-    public void UpdateProgress(int percentLeft, String serverName) {
+    public void UpdateProgress(int percentDone, String serverName) {
         UpdateServerName(serverName);
-        if (percentLeft > 100) {
-            percentLeft = 100;
+        if (percentDone > 100) {
+            percentDone = 100;
         }
-        progressBar.setProgress(percentLeft);
+        progressBar.setProgress(percentDone);
     }
 
     /**
