@@ -59,7 +59,7 @@ public class BackgroundReceiveService extends BaseService {
 
     GenericBroadCastReceiver broadcastReceiver;
     // Null once a stop retired the watchdog: the connection loop below then ends too.
-    static volatile BackgroundReceiveService$TimeoutThread timeoutThread;
+    static volatile TimeoutThread timeoutThread;
     PowerManager.WakeLock wakeLock;
     InputStream inputStream;
     OutputStream outputStream;
@@ -135,7 +135,7 @@ public class BackgroundReceiveService extends BaseService {
 
         if (servers != null && !servers.isEmpty()) {
             if (timeoutThread == null) {
-                timeoutThread = new BackgroundReceiveService$TimeoutThread(this);
+                timeoutThread = new TimeoutThread(this);
                 timeoutThread.start();
             }
             for (DiscoveredServer server : servers) {
@@ -488,6 +488,28 @@ public class BackgroundReceiveService extends BaseService {
             outputStream.write(ConcatenateByteArrays(header.GetHeader(), body.getBytes()));
         } catch (IOException ioException) {
             ioException.printStackTrace();
+        }
+    }
+
+    public static class TimeoutThread extends Thread {
+        final BackgroundReceiveService service;
+
+        public TimeoutThread(BackgroundReceiveService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            while(BackgroundReceiveService.timeoutThread == this) {
+                try {
+                    Thread.sleep((long)BackgroundReceiveService.RECONNECT_TIMEOUT);
+                    if(!BackgroundReceiveService.isRunning && BackgroundReceiveService.timeoutThread == this) {
+                        BackgroundReceiveService.Start(this.service.getApplicationContext(), false);
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
