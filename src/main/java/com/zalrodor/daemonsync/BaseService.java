@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.zalrodor.daemonsync.activities.BrowseServerFilesActivity;
 import com.zalrodor.daemonsync.commons.ConnType;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zalrodor.daemonsync.commons.DTError;
 import com.zalrodor.daemonsync.commons.DeviceType;
 import com.zalrodor.daemonsync.commons.OSType;
@@ -312,7 +313,7 @@ public class BaseService extends IntentService implements IGenericActionListener
                         getSystemService(NOTIFICATION_SERVICE);
                 // A fixed id, so each new count replaces the previous notification instead of
                 // stacking.
-                notificationManager.notify(2, mBuilder.build());
+                notificationManager.notify(Constants.NOTIFICATION_NEW_FILES_ID, mBuilder.build());
             }
         } catch (MediaSyncException | NullPointerException | NumberFormatException e) {
             // Also a reply without the NewFilesInfo element or without a numeric quantity.

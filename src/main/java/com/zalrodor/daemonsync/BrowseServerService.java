@@ -292,7 +292,7 @@ public class BrowseServerService extends BaseService {
                     try {
                         long fileLenBytes = serverPreviewFile.getFullFileSize();
                         int numFiles = 1;
-                        downloadNotification = new DownloadNotificationProgress(3, this, fileLenBytes, numFiles);
+                        downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID, this, fileLenBytes, numFiles);
                         downloadNotification.SetCurrentDownloadFilePath(serverPreviewFile.getRelativePath());
                         downloadNotification.Start();
 
@@ -324,7 +324,7 @@ public class BrowseServerService extends BaseService {
                     totalFilesSize += file.getFullFileSize() - file.getLastReceivedByte(getApplicationContext());
                 }
 
-                downloadNotification = new DownloadNotificationProgress(3, this, totalFilesSize, files.size());
+                downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID, this, totalFilesSize, files.size());
                 // The list must hold at least one file, since the first entry's path is shown.
                 downloadNotification.SetCurrentDownloadFilePath(files.get(0).getRelativePath());
                 downloadNotification.Start();
@@ -345,11 +345,11 @@ public class BrowseServerService extends BaseService {
             } else if (extras.getBoolean(CANCEL_DOWNLOAD_INTENT, false)) {
                 // Cancel and error display each use a fresh notification built with the same first
                 // argument as the download notifications.
-                downloadNotification = new DownloadNotificationProgress(3, this, 0, 0);
+                downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID, this, 0, 0);
                 downloadNotification.SetCurrentDownloadFilePath("");
                 downloadNotification.Cancel();
             } else if (extras.getBoolean(SHOW_NOTIFICATION_ERROR, false)) {
-                downloadNotification = new DownloadNotificationProgress(3, this, 0, 0);
+                downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID, this, 0, 0);
                 downloadNotification.ShowError(getString(R.string.create_download_notification_text), extras.getString("errorText"));
             }
         }
@@ -853,7 +853,7 @@ public class BrowseServerService extends BaseService {
                 // replaced.
                 int amount = (downloadedFiles == null) ? 0 : downloadedFiles.size();
                 downloadProgress = new DownloadProgressBroadcaster(getApplicationContext(), totalFilesSize, amount);
-                downloadNotification = new DownloadNotificationProgress(3,
+                downloadNotification = new DownloadNotificationProgress(Constants.NOTIFICATION_DOWNLOADING_FILES_ID,
                         getApplicationContext(),
                         totalFilesSize,
                         amount);

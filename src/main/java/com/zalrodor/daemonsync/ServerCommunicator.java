@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zalrodor.daemonsync.activities.base.Progress;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zalrodor.daemonsync.commons.DTError;
 import com.zalrodor.daemonsync.commons.DeviceType;
 import com.zalrodor.daemonsync.commons.FileScaleType;
@@ -239,7 +240,7 @@ public class ServerCommunicator implements Runnable {
 
 		}
 
-		int timeout = 30000;
+		int timeout = Constants.RECEIVE_WAIT_TIMEOUT;
 		int packet = 0;
 
 		new StringBuilder("Getting data stream from server, expected bytes count: ").append(String.valueOf(expectedBytes));
@@ -259,12 +260,12 @@ public class ServerCommunicator implements Runnable {
 					byte[] buffer = new byte[packet];
 					new DataInputStream(inputStream).readFully(buffer); // one read may return less
 					arrayOS.write(buffer);
-					timeout = 30000; // the wait is for each pause in the data, not for the whole stream
+					timeout = Constants.RECEIVE_WAIT_TIMEOUT; // the wait is for each pause in the data, not for the whole stream
 
 				} else {
 					// wait for more data to arrive
-					Thread.sleep(10);
-					timeout = timeout - 10;
+					Thread.sleep(Constants.RECEIVE_WAIT_STEP);
+					timeout = timeout - Constants.RECEIVE_WAIT_STEP;
 				}
 			}
 		} catch (IOException e) {
@@ -278,7 +279,7 @@ public class ServerCommunicator implements Runnable {
 			boolean removeIfExistingInTempFolder) throws InterruptedException {
 		new StringBuilder("Waiting for server response, expected bytes count: ").append(String.valueOf(expectedBytes));
 		int packet = 0;
-		int timeout = 30000;
+		int timeout = Constants.RECEIVE_WAIT_TIMEOUT;
 		FileOutputStream fileOutputStream = null;
 		boolean chunksSaved = true;
 		try {
@@ -323,7 +324,7 @@ public class ServerCommunicator implements Runnable {
 
 					byte[] buffer = new byte[packet];
 					new DataInputStream(inputStream).readFully(buffer); // one read may return less
-					timeout = 30000; // the wait is for each pause in the data, not for the whole transfer
+					timeout = Constants.RECEIVE_WAIT_TIMEOUT; // the wait is for each pause in the data, not for the whole transfer
 					try {
 						if (!destinationFile.exists())
 							destinationFile.createNewFile();
@@ -346,8 +347,8 @@ public class ServerCommunicator implements Runnable {
 					}
 
 				} else {
-					Thread.sleep(10);
-					timeout = timeout - 10;
+					Thread.sleep(Constants.RECEIVE_WAIT_STEP);
+					timeout = timeout - Constants.RECEIVE_WAIT_STEP;
 				}
 			}
 			fileOutputStream.flush();

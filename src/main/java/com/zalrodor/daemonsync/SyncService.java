@@ -543,7 +543,7 @@ public class SyncService extends BaseService {
         if (subText != null) {
             // setSubText needs API 16. Below that, the sub text is appended to the content text,
             // replacing the "more info" prefix.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notBuilder.setSubText(subText);
             }
             else {
@@ -753,7 +753,7 @@ public class SyncService extends BaseService {
             try {
                 outputStream2.write(fileMessageData);
                 // Reads 32 KiB per chunk.
-                byte[] buffer = new byte[32768];
+                byte[] buffer = new byte[Settings.SEND_FILE_BUFFER];
                 FileInputStream fis = new FileInputStream(mediaSyncFile);
                 fis.skip(mediaSyncFile.getLastReceivedByte());
                 in = new BufferedInputStream(fis);
@@ -831,7 +831,7 @@ public class SyncService extends BaseService {
             // Process response
             StandardServerResponse response = ProcessStandardServerResponse();
             if (response.IsError) {
-                if (response.getError() == DTError.FSERR_SHAISDIFF && attempt < 2) { // retry when the server reports a different SHA, at most twice
+                if (response.getError() == DTError.FSERR_SHAISDIFF && attempt < Settings.SEND_FILE_RETRY_COUNT) { // retry when the server reports a different SHA, at most twice
                     if (notificationProgress != null) {
                         notificationProgress.RetryFile();
                     }

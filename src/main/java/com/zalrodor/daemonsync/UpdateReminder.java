@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.zalrodor.daemonsync.activities.MainActivity;
+import com.zalrodor.daemonsync.commons.Constants;
 
 /**
  * Turns a pair of version differences into an UpdateError and optionally posts a notification.
@@ -76,7 +77,7 @@ public class UpdateReminder {
                     (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 4 makes each new update notification replace the previous one instead
             // of stacking.
-            mNotifyMgr.notify(4, mBuilder.build());
+            mNotifyMgr.notify(Constants.NOTIFICATION_UPDATE_AVAILABLE, mBuilder.build());
 
             // The timestamp is saved only when a notification is actually posted, so suppressed
             // calls do not extend the one-day wait.
