@@ -117,7 +117,7 @@ public class BaseService extends IntentService implements IGenericActionListener
      */
     protected boolean HandShake(ConnType type) throws MediaSyncException
     {
-        String handShakeXML = MediaSyncXMLGenerator.GenerateHandShakeXML("{37078F13-A042-4C92-A689-5635902FF360}",type.getValue());
+        String handShakeXML = MediaSyncXMLGenerator.GenerateHandShakeXML(Constants.HANDSHAKE_MARKER,type.getValue());
         byte[] xmlBytes;
         try
         {

@@ -108,9 +108,9 @@ public class BrowseServerService extends BaseService {
             return;
         }
 
-        if (command.equals("responseAction")) {
-            StandardServerResponse response = (StandardServerResponse) intent.getSerializableExtra("responseExtra");
-            eCommandTypes commandType = (eCommandTypes) intent.getSerializableExtra("commandExtra");
+        if (command.equals(ServerCommunicator.RESPONSE_ACTION)) {
+            StandardServerResponse response = (StandardServerResponse) intent.getSerializableExtra(ServerCommunicator.RESPONSE_EXTRA);
+            eCommandTypes commandType = (eCommandTypes) intent.getSerializableExtra(ServerCommunicator.COMMAND_EXTRA);
 
             "Received command -- ".concat(String.valueOf(commandType));
             if (response.IsError) {
@@ -129,7 +129,7 @@ public class BrowseServerService extends BaseService {
                     GetServerCommunicator().Continue();
                     return;
                 } else if (response.getError() == DTError.DTERR_FAILED) {
-                    showToast(false, (ServerRequestQueueItem) intent.getSerializableExtra("serverRequestQueueItem"));
+                    showToast(false, (ServerRequestQueueItem) intent.getSerializableExtra(ServerCommunicator.SERVER_REQUEST_QUEUE_ITEM));
                     Intent errorIntent = new Intent();
                     errorIntent.setAction("errorAction");
                     errorIntent.putExtra("errorText", getString(R.string.ERROR_FILE_NOT_FOUND_ON_DEVICE));
@@ -174,7 +174,7 @@ public class BrowseServerService extends BaseService {
                     new Thread(new BrowseServerDocumentRunnable(this, document)).start();
                     break;
                 case eGetMediaFile:
-                    ServerRequestQueueItem serverRequestQueueItem = (ServerRequestQueueItem) intent.getSerializableExtra("serverRequestQueueItem");
+                    ServerRequestQueueItem serverRequestQueueItem = (ServerRequestQueueItem) intent.getSerializableExtra(ServerCommunicator.SERVER_REQUEST_QUEUE_ITEM);
                     if (serverRequestQueueItem.getFileToBeDownloaded().fileScaleType == FileScaleType.LastFakeFileScaleType) {
                         Log.e("BrowseServerService", "Houston, we have a problem!");
                     }

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zenvara.hosplog.HospLog;
 import com.zenvara.hosplog.HospLogConfig;
 import com.zenvara.hosplog.HospLogConfigDefault;
@@ -84,8 +85,8 @@ public class DTMediaSyncApp extends Application
         {
             // Sent only when auto-sync is enabled, with is_auto_sync set to 1.
             Intent intent = new Intent();
-            intent.setAction("com.daemontools.mediasync.change.state");
-            intent.putExtra("is_auto_sync", 1);
+            intent.setAction(Constants.MediaSyncChangeStateIntent);
+            intent.putExtra(Constants.MediaSyncStateExtra, 1);
             sendBroadcast(intent);
         }
     }

@@ -160,7 +160,7 @@ public class FileManager {
                 dir = Settings.CAMERA_PATH;
                 break;
             case SCREENSHOT:
-                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pictures/Screenshots/";
+                dir = Environment.getExternalStorageDirectory().getAbsolutePath() + Settings.SCREENSHOTS_RELATIVE_FOLDER_PATH;
                 break;
             case VIDEO:
                 dir = Settings.CAMERA_PATH;
@@ -457,7 +457,7 @@ public class FileManager {
     }
 
     public String GetScreenshotsDirectoryPath() {
-        File temp = new File(Environment.getExternalStorageDirectory(), "/Pictures/Screenshots/");
+        File temp = new File(Environment.getExternalStorageDirectory(), Settings.SCREENSHOTS_RELATIVE_FOLDER_PATH);
         return temp.getAbsolutePath();
     }
 

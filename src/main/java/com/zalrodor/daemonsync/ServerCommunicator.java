@@ -115,7 +115,7 @@ public class ServerCommunicator implements Runnable {
 
 	protected boolean HandShake() throws MediaSyncException {
 
-		String xml = MediaSyncXMLGenerator.GenerateHandShakeXML("{37078F13-A042-4C92-A689-5635902FF360}", 0);
+		String xml = MediaSyncXMLGenerator.GenerateHandShakeXML(Constants.HANDSHAKE_MARKER, 0);
 
 		byte[] xmlBytes;
 		try {

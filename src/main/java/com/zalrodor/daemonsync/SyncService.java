@@ -325,7 +325,7 @@ public class SyncService extends BaseService {
                         if (relativePath != null && !relativePath.isEmpty())
                             mediaSyncFile.setRelativePath(relativePath);
                         else
-                            mediaSyncFile.setRelativePath("/Separate Uploads/" + mediaSyncFile.getName());
+                            mediaSyncFile.setRelativePath(Settings.SHARE_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                         syncSingleFile(mediaSyncFile);
                     }
                     wl.release();
@@ -339,7 +339,7 @@ public class SyncService extends BaseService {
                         LinkedList<MediaSyncFile> mediaSyncFiles = new LinkedList<>();
                         for (String filePath : filePaths) {
                             MediaSyncFile mediaSyncFile = new MediaSyncFile(null, filePath, Utils.GetMediaFileTypeForPath(getApplicationContext(), filePath), 0);
-                            mediaSyncFile.setRelativePath("/Separate Uploads/" + mediaSyncFile.getName());
+                            mediaSyncFile.setRelativePath(Settings.SHARE_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                             mediaSyncFiles.add(mediaSyncFile);
                         }
                         syncFilesToServers(mediaSyncFiles, false);
@@ -445,7 +445,7 @@ public class SyncService extends BaseService {
             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             if (path != null) {
                 MediaSyncFile mediaSyncFile = new MediaSyncFile(null, path,MediaFileType.SCREENSHOT, 0);
-                mediaSyncFile.setRelativePath("/Pictures/Screenshots/" + mediaSyncFile.getName());
+                mediaSyncFile.setRelativePath(Settings.SCREENSHOTS_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                 files.add(mediaSyncFile);
             }
         }
@@ -477,14 +477,14 @@ public class SyncService extends BaseService {
         if (syncCameraUploads) {
             for (String path : result) {
                 MediaSyncFile mediaSyncFile = new MediaSyncFile(null, path,MediaFileType.IMAGE, 0);
-                mediaSyncFile.setRelativePath("/Camera Uploads/" + mediaSyncFile.getName());
+                mediaSyncFile.setRelativePath(Settings.PHOTOS_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                 files.add(mediaSyncFile);
             }
         }
         if (syncVideo) {
             for (String path : result2) {
                 MediaSyncFile mediaSyncFile = new MediaSyncFile(null, path,MediaFileType.VIDEO, 0);
-                mediaSyncFile.setRelativePath("/Camera Uploads/Video/" + mediaSyncFile.getName());
+                mediaSyncFile.setRelativePath(Settings.VIDEOS_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                 files.add(mediaSyncFile);
             }
         }

@@ -12,6 +12,7 @@ import com.zalrodor.daemonsync.BackgroundReceiveService;
 import com.zalrodor.daemonsync.MediaObserver;
 import com.zalrodor.daemonsync.Settings;
 import com.zalrodor.daemonsync.SyncService;
+import com.zalrodor.daemonsync.commons.Constants;
 import com.zalrodor.daemonsync.commons.Utils;
 import com.zalrodor.daemonsync.database.SQLiteController;
 
@@ -39,12 +40,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 }
             }
 
-            if(action.equals("com.daemontools.mediasync.change.state")){
+            if(action.equals(Constants.MediaSyncChangeStateIntent)){
                 WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 
                 if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
                 {
-                    int isAutoSyncEnable = intent.getIntExtra("is_auto_sync", -1);
+                    int isAutoSyncEnable = intent.getIntExtra(Constants.MediaSyncStateExtra, -1);
 
                     if(isAutoSyncEnable == 1)
                     {
