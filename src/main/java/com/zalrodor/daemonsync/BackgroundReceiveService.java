@@ -502,7 +502,7 @@ public class BackgroundReceiveService extends BaseService {
         public void run() {
             while(BackgroundReceiveService.timeoutThread == this) {
                 try {
-                    Thread.sleep((long)BackgroundReceiveService.RECONNECT_TIMEOUT);
+                    Thread.sleep(BackgroundReceiveService.RECONNECT_TIMEOUT);
                     if(!BackgroundReceiveService.isRunning && BackgroundReceiveService.timeoutThread == this) {
                         BackgroundReceiveService.Start(this.service.getApplicationContext(), false);
                     }

@@ -261,8 +261,7 @@ public class BrowseServerService extends BaseService {
                     }
                 }
             } else if (extras.getBoolean(DOWNLOAD_DISPLAYSIZE_FILE_INTENT, false)) {
-                Object objectFile = extras.get("file");
-                ServerPreviewFile serverPreviewFile = (ServerPreviewFile) objectFile;
+                ServerPreviewFile serverPreviewFile = (ServerPreviewFile) extras.get("file");
 
                 if (servers == null || servers.isEmpty()) {
                     Log.e("BrowseServerService", "DownloadFullFile. There is no servers. Can't browse server files! Handle with proper message");
@@ -272,15 +271,13 @@ public class BrowseServerService extends BaseService {
 
                 for (DiscoveredServer server : servers) {
                     try {
-                        FileScaleType fileScaleType = FileScaleType.SCALE_DISPLAYSIZE;
-                        requestFile(serverPreviewFile, server, fileScaleType);
+                        requestFile(serverPreviewFile, server, FileScaleType.SCALE_DISPLAYSIZE);
                     } catch (MediaSyncException e) {
                         e.printStackTrace();
                     }
                 }
             } else if (extras.getBoolean(DOWNLOAD_FULL_FILE_INTENT, false)) {
-                Object objectFile = extras.get("file");
-                ServerPreviewFile serverPreviewFile = (ServerPreviewFile) objectFile;
+                ServerPreviewFile serverPreviewFile = (ServerPreviewFile) extras.get("file");
 
                 if (servers == null || servers.isEmpty()) {
                     Log.e("BrowseServerService", "DownloadFullFile. There is no servers. Can't browse server files! Handle with proper message");
@@ -309,8 +306,7 @@ public class BrowseServerService extends BaseService {
                     }
                 }
             } else if (extras.getBoolean(DOWNLOAD_FILE_LIST_INTENT, false)) {
-                Object arrListObject = extras.get("download_list");
-                ArrayList<ServerPreviewFile> files = (ArrayList<ServerPreviewFile>) arrListObject;
+                ArrayList<ServerPreviewFile> files = (ArrayList<ServerPreviewFile>) extras.get("download_list");
 
                 if (servers == null || servers.isEmpty()) {
                     Log.e("BrowseServerService", "DownloadFileList. There is no servers. Can't browse server files! Handle with proper message");

@@ -105,11 +105,9 @@ public class SQLiteController extends SQLiteOpenHelper {
 			// Version 6 added the camera and video folder tables. They are created with IF NOT
 			// EXISTS and then seeded with the DCIM defaults.
 			case 6:						
-				String V6_ADD_CAMERA_FOLDER = SQLiteUpgrader.V6_ADD_CAMERA_FOLDER;
-				db.execSQL(V6_ADD_CAMERA_FOLDER);
+				db.execSQL(SQLiteUpgrader.V6_ADD_CAMERA_FOLDER);
 
-				String V6_ADD_VIDEO_FOLDER = SQLiteUpgrader.V6_ADD_VIDEO_FOLDER;
-				db.execSQL(V6_ADD_VIDEO_FOLDER);
+				db.execSQL(SQLiteUpgrader.V6_ADD_VIDEO_FOLDER);
 
 				addDefaultFolders(db);
 
@@ -453,7 +451,7 @@ public class SQLiteController extends SQLiteOpenHelper {
 		{
 			allServers = getAllDiscoveredServers();
 			listToReturn = new DiscoveredServerList();
-			for (DiscoveredServer serverToCheck : (Iterable<DiscoveredServer>) allServers) {
+			for (DiscoveredServer serverToCheck : allServers) {
 				if (serverToCheck != null && serverToCheck.get_ssid() != null && serverToCheck.get_ssid().equals(ssid)) {
 					// stored SSID matches current
 					listToReturn.add(serverToCheck);

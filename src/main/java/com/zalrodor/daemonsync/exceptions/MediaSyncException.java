@@ -29,7 +29,7 @@ public class MediaSyncException extends Exception {
 
 
     public MediaSyncException(Throwable throwable) {
-        super((String)null, throwable);
+        super(null, throwable);
     }
 
     /**
