@@ -45,7 +45,6 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
-import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -136,9 +135,9 @@ public class SyncService extends BaseService {
         // Clears a stop left over from an earlier run. Without this, that stale request would
         // cancel this run at the first check.
         stopRequested = false;
-        SQLiteController sqLh = new SQLiteController(SyncService.this);
-        DiscoveredServerList l = sqLh.getSeversForSsidOrBssid(Utils.GetCurrentSsid(this),Utils.GetCurrentBssid(this));
-        if (l == null || l.isEmpty()) {
+        SQLiteController db = new SQLiteController(SyncService.this);
+        DiscoveredServerList servers = db.getSeversForSsidOrBssid(Utils.GetCurrentSsid(this),Utils.GetCurrentBssid(this));
+        if (servers == null || servers.isEmpty()) {
             Settings.setLastSyncStatus(this, SyncStatus.NONE);
             SyncFinishedReceiver.getInstance().FireSyncFinished(getApplicationContext(), DTError.LastFakeDTError);
             return;
@@ -158,7 +157,7 @@ public class SyncService extends BaseService {
         // overwritten per server, so the finish event carries the result of the last server tried.
         boolean syncOk = true;
         // Go through all servers
-        for (DiscoveredServer server : l) {
+        for (DiscoveredServer server : servers) {
             try {
                 currentServer = server;
                 int notId = server.getIdForNotifications();
@@ -169,9 +168,9 @@ public class SyncService extends BaseService {
                     sendUiBroadcast("updateInfoTextAction", SyncService.this.getString(R.string.txt_connecting));
                 }
                 if (OpenSocket(server, server.getPort(), 5)) {
-                    outputStream2 = GetOutputStream();
+                    outputStream = GetOutputStream();
                 }
-                inputStream2 = GetInputStream();
+                inputStream = GetInputStream();
                 // HandShake Server
                 if (HandShake()) {
                     if(updateGui) sendUiBroadcast("updateInfoTextAction", SyncService.this.getString(R.string.txt_authorizing));
@@ -455,34 +454,34 @@ public class SyncService extends BaseService {
     private void collectCameraAndVideoFiles(LinkedList files, boolean syncCameraUploads, boolean syncVideo) {
         // A null list marks a disabled kind. collectFilesByExtension returns at once on null, so
         // those folders are never scanned.
-        LinkedList<String> result = null;
-        ArrayList<String> extensions1 = new ArrayList<String>( Arrays.asList( getResources().getStringArray(R.array.photo_extension_array) ) );
-        LinkedList<String> result2 = null;
-        ArrayList<String> extensions2 = new ArrayList<String>( Arrays.asList( getResources().getStringArray(R.array.video_extension_array) ) );
+        LinkedList<String> photoPaths = null;
+        ArrayList<String> photoExtensions = new ArrayList<String>( Arrays.asList( getResources().getStringArray(R.array.photo_extension_array) ) );
+        LinkedList<String> videoPaths = null;
+        ArrayList<String> videoExtensions = new ArrayList<String>( Arrays.asList( getResources().getStringArray(R.array.video_extension_array) ) );
 
         if (syncCameraUploads) {
-            result = new LinkedList<String>();
+            photoPaths = new LinkedList<String>();
         }
         if (syncVideo) {
-            result2 = new LinkedList<String>();
+            videoPaths = new LinkedList<String>();
         }
         ArrayList<SyncFolder> cameraFoldersList = Settings.getCameraFoldersList(getApplicationContext());
         for (SyncFolder cameraFolder : cameraFoldersList) {
-            collectFilesByExtension(cameraFolder.getPath(), result, extensions1);
+            collectFilesByExtension(cameraFolder.getPath(), photoPaths, photoExtensions);
         }
         ArrayList<SyncFolder> videoFoldersList = Settings.getVideoFoldersList(getApplicationContext());
         for (SyncFolder videoFolder : videoFoldersList) {
-            collectFilesByExtension(videoFolder.getPath(), result2, extensions2);
+            collectFilesByExtension(videoFolder.getPath(), videoPaths, videoExtensions);
         }
         if (syncCameraUploads) {
-            for (String path : result) {
+            for (String path : photoPaths) {
                 MediaSyncFile mediaSyncFile = new MediaSyncFile(null, path,MediaFileType.IMAGE, 0);
                 mediaSyncFile.setRelativePath(Settings.PHOTOS_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                 files.add(mediaSyncFile);
             }
         }
         if (syncVideo) {
-            for (String path : result2) {
+            for (String path : videoPaths) {
                 MediaSyncFile mediaSyncFile = new MediaSyncFile(null, path,MediaFileType.VIDEO, 0);
                 mediaSyncFile.setRelativePath(Settings.VIDEOS_RELATIVE_FOLDER_PATH + mediaSyncFile.getName());
                 files.add(mediaSyncFile);
@@ -595,7 +594,7 @@ public class SyncService extends BaseService {
 
         byte[] mediaMessageData = ConcatenateByteArrays(headerArray, messageArray);
         try {
-            outputStream2.write(mediaMessageData);
+            outputStream.write(mediaMessageData);
         } catch (IOException e) {
             throw new MediaSyncException(e);
         }
@@ -726,9 +725,9 @@ public class SyncService extends BaseService {
             progressNotification.finishNotification();
         }
         Long elapsedTime = System.currentTimeMillis() - startTime;
-        Long minutes = elapsedTime / 1000;
-        Long seconds = elapsedTime % 1000;
-        Log.d("SendingFile","Time elapsed for sending file: " + (minutes) + " Seconds " + seconds + " Milliseconds");
+        Long seconds = elapsedTime / 1000;
+        Long milliseconds = elapsedTime % 1000;
+        Log.d("SendingFile","Time elapsed for sending file: " + (seconds) + " Seconds " + milliseconds + " Milliseconds");
         return true;
     }
 
@@ -751,7 +750,7 @@ public class SyncService extends BaseService {
             byte[] fileMessageData = ConcatenateByteArrays(fileHeader.GetHeader(), messageArray);
             BufferedInputStream in = null;
             try {
-                outputStream2.write(fileMessageData);
+                outputStream.write(fileMessageData);
                 // Reads 32 KiB per chunk.
                 byte[] buffer = new byte[Settings.SEND_FILE_BUFFER];
                 FileInputStream fis = new FileInputStream(mediaSyncFile);
@@ -802,9 +801,9 @@ public class SyncService extends BaseService {
                 }
                 Long endTime = System.currentTimeMillis();
                 Long elapsedTime = endTime - startTime;
-                Long minutes = elapsedTime / 1000;
-                Long seconds = elapsedTime % 1000;
-                Log.d("SendingFile","Time elapsed for sending file: " + (minutes) + " Seconds " + seconds + " Milliseconds");
+                Long seconds = elapsedTime / 1000;
+                Long milliseconds = elapsedTime % 1000;
+                Log.d("SendingFile","Time elapsed for sending file: " + (seconds) + " Seconds " + milliseconds + " Milliseconds");
             } catch (MediaSyncException e) {
                 throw e;
             } catch (IOException e) {
@@ -861,7 +860,7 @@ public class SyncService extends BaseService {
      */
     public boolean SendSyncTimeStamp() {
         String xmlData = null;
-        boolean clearPinOk = false;
+        boolean timeStampSent = false;
 
         try {
             xmlData = MediaSyncXMLGenerator.GenerateTimeStampXML((Constants.UTCDateTimeFormat.format(new Date())));
@@ -870,7 +869,7 @@ public class SyncService extends BaseService {
             byte[] headerArray = messageHeader.GetHeader();
 
             byte[] mediaMessageData = ConcatenateByteArrays(headerArray, messageArray);
-            outputStream2.write(mediaMessageData);
+            outputStream.write(mediaMessageData);
 
             StandardServerResponse response = ProcessStandardServerResponse();
             if (response.IsError) {
@@ -878,13 +877,13 @@ public class SyncService extends BaseService {
                 return false;
             }
 
-            clearPinOk = true;
+            timeStampSent = true;
 
         } catch (Exception e) {
             Log.w("MediaSyncInteraction", "Exception", e);
         }
 
-        return clearPinOk;
+        return timeStampSent;
     }
 
     @Override
@@ -906,17 +905,15 @@ public class SyncService extends BaseService {
         return new Intent(STOP_SERVICE_INTENT);
     }
     private DiscoveredServer currentServer;
-    private OutputStream outputStream2;
-    private InputStream inputStream2;
-
-    private Socket socket3 = null;
+    private OutputStream outputStream;
+    private InputStream inputStream;
 
 	/**
 	 * Exposes the current stream and server to the helper tasks, which have no other access to
 	 * these private fields.
 	 */
 	public static OutputStream getServiceOutputStream(SyncService instance) {
-		return instance.outputStream2;
+		return instance.outputStream;
 	}
 	
 	/**
