@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.net.Socket;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -82,7 +81,6 @@ public class BrowseServerService extends BaseService {
     public final static String SHOW_NOTIFICATION_ERROR = "showNotificationError";
     public final static String FILTER_MAC_EXTRA = "filterMac";
 
-    private Socket socket2 = null;
     AsyncTask thumbnailTask;
     private volatile boolean exitRequested;
     private boolean activityUpdated;
@@ -534,14 +532,14 @@ public class BrowseServerService extends BaseService {
         for (int i = 0; i < devices.getLength(); i++) {
             Element item = (Element) devices.item(i);
             String macAddr = item.getAttribute("mac");
-            String macName = item.getAttribute("name");
+            String deviceName = item.getAttribute("name");
             // Each Device element must carry numeric type and os attributes. An absent attribute
             // reads as an empty string and Integer.valueOf throws.
             DeviceType type = DeviceType.getById(Integer.valueOf(item.getAttribute("type")));
             OSType os = OSType.getById(Integer.valueOf(item.getAttribute("os")));
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.mac = macAddr;
-            deviceInfo.name = macName;
+            deviceInfo.name = deviceName;
             deviceInfo.deviceType = type;
             deviceInfo.osType = os;
             filterNamesList.add(deviceInfo);

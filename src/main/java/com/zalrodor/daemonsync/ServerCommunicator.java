@@ -188,8 +188,8 @@ public class ServerCommunicator implements Runnable {
 		return Authorize(context, "", 0, 0);
 	}
 
-	protected boolean Authorize(Context context, String password, int version, int versionMinor) throws MediaSyncException {
-		String xml = MediaSyncXMLGenerator.GenerateAuthorizationXml(Settings.getDeviceName(context), Settings.getDeviceId(context), password, version, versionMinor, OSType.LastFakeOSType, DeviceType.LastFakeDeviceType);
+	protected boolean Authorize(Context context, String password, int displayHeight, int displayWidth) throws MediaSyncException {
+		String xml = MediaSyncXMLGenerator.GenerateAuthorizationXml(Settings.getDeviceName(context), Settings.getDeviceId(context), password, displayHeight, displayWidth, OSType.LastFakeOSType, DeviceType.LastFakeDeviceType);
 
 		byte[] xmlBytes;
 		try {
@@ -284,11 +284,11 @@ public class ServerCommunicator implements Runnable {
 		boolean chunksSaved = true;
 		try {
 			FileManager fileManager = new FileManager(context);
-			String dirT = fileManager.GetTempDirectoryPath();
+			String tempDirPath = fileManager.GetTempDirectoryPath();
 
 			String fileName = fileManager.GetFileName(fileRelativePath);
 
-			File dir = new File(dirT);
+			File dir = new File(tempDirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -119,9 +119,9 @@ public class DiscoveryThread extends Thread {
                             Document xmlDoc = db.parse(is);
 
                             NodeList all = xmlDoc.getElementsByTagName("DiscoveryResponse");
-                            Element temp = (Element) all.item(0);
-                            String serverId = temp.getAttribute("serverid");
-                            String serverName = temp.getAttribute("servername");
+                            Element responseElement = (Element) all.item(0);
+                            String serverId = responseElement.getAttribute("serverid");
+                            String serverName = responseElement.getAttribute("servername");
 
                             listener.OnServerDiscovered(serverId, serverName, receivePacket.getAddress().getHostAddress(), receivePacket.getPort());
 
