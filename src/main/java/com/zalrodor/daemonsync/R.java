@@ -390,9 +390,6 @@ public final class R {
         public static final int pref_custom_sync_time_hours_key = 2131493249;
         public static final int pref_custom_sync_time_minutes_key = 2131493250;
         public static final int pref_custom_folders_key = 2131493251;
-
-        public string() {
-        }
     }
 
     public static final class anim {
