@@ -36,10 +36,9 @@ public class RequestsManager {
 	public void Add(Context context, IGenericActionListener listener, ServerRequestQueueItem queueItem) {
 		if (this.context == null)
 			this.context = context;
-		ServerRequestQueueItem item = queueItem;
-		if (item.getFileToBeDownloaded() != null && item.getCommandType().equals(eCommandTypes.eGetMediaFile)
-				&& item.getFileToBeDownloaded().fileScaleType.equals(FileScaleType.SCALE_FULL)) {
-			AddLast(listener, item);
+		if (queueItem.getFileToBeDownloaded() != null && queueItem.getCommandType().equals(eCommandTypes.eGetMediaFile)
+				&& queueItem.getFileToBeDownloaded().fileScaleType.equals(FileScaleType.SCALE_FULL)) {
+			AddLast(listener, queueItem);
 		} else {
 			queue.enqueue(queueItem);
 			ServerCommunicator.getInstance().StopDownloadingFullFiles();
