@@ -394,12 +394,12 @@ public class BackgroundReceiveService extends BaseService {
             if (!preferredDir.exists()) {
                 preferredDir.mkdirs();
             }
-            File finiteFile = new File(preferredDir, shortFileName);
-            if (finiteFile.exists()) {
-                finiteFile.delete();
+            File finalFile = new File(preferredDir, shortFileName);
+            if (finalFile.exists()) {
+                finalFile.delete();
             }
-            file.renameTo(finiteFile);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finiteFile));
+            file.renameTo(finalFile);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile));
             sendBroadcast(intent);
         } catch (IOException e) {
             sendPendingFileXml(DTError.DTERR_FAILED.getValue(), "Failed");

@@ -78,10 +78,10 @@ public class FileManager {
         File file = null;
         String folder = GetParentFoldersName(relPath);
         if (folder != null && !folder.isEmpty()) {
-            File folderAndFileNames = new File(folder);
-            if (!folderAndFileNames.exists()) folderAndFileNames.mkdirs();
+            File parentFolder = new File(folder);
+            if (!parentFolder.exists()) parentFolder.mkdirs();
 
-            file = new File(folderAndFileNames, fileOnlyPath);
+            file = new File(parentFolder, fileOnlyPath);
         } else {
             file = new File(fileOnlyPath);
         }
@@ -342,29 +342,29 @@ public class FileManager {
         try {
             String absolutePath = file.getAbsolutePath();
 
-            File folder = new File(absolutePath);
+            File itemFile = new File(absolutePath);
             try {
-                if (!isInsideFolder(cacheDir, folder)) {
+                if (!isInsideFolder(cacheDir, itemFile)) {
                     throw new IOException("File " + absolutePath + " is outside of " + cacheDir.getAbsolutePath());
                 }
-                if (!folder.exists()) {
-                    folder.getParentFile().mkdirs();
-                    folder.createNewFile();
+                if (!itemFile.exists()) {
+                    itemFile.getParentFile().mkdirs();
+                    itemFile.createNewFile();
                 }
             } catch (IOException ex) {
                 throw new MediaSyncException(ex);
             }
-            FileOutputStream tFos = null;
+            FileOutputStream fileOut = null;
             try {
-                tFos = new FileOutputStream(folder);
-                ObjectOutputStream tOos;
-                tOos = new ObjectOutputStream(tFos);
+                fileOut = new FileOutputStream(itemFile);
+                ObjectOutputStream objectOut;
+                objectOut = new ObjectOutputStream(fileOut);
 
-                tOos.writeObject(item);
-                tOos.flush();
-                tOos.close();
+                objectOut.writeObject(item);
+                objectOut.flush();
+                objectOut.close();
 
-                tFos.close();
+                fileOut.close();
             } catch (IOException e) {
                 throw new MediaSyncException(e);
             }
