@@ -43,7 +43,7 @@ public final class DiscoveredServerAdapter extends ArrayAdapter
     {
       // With a null parent, the row root's layout params are not applied.
       view = inflater.inflate(layoutResId, null);
-      holder = new ServerRowHolder((byte) 0);
+      holder = new ServerRowHolder();
       holder.nameView = (TextView)view.findViewById(R.id.txtView);
       holder.layout = (RelativeLayout)view.findViewById(R.id.root);
       holder.ipView = (TextView)view.findViewById(R.id.txtIpAddress);

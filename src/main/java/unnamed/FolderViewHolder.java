@@ -7,15 +7,7 @@ final class FolderViewHolder
     TextView label;
     final SyncFolderAdapter adapter;
 
-    private FolderViewHolder(SyncFolderAdapter adapter) {
+    FolderViewHolder(SyncFolderAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte argument is ignored; this only calls the private constructor.
-     */
-    FolderViewHolder(SyncFolderAdapter adapter, byte unused)
-    {
-        this(adapter);
     }
 }

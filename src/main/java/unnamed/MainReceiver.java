@@ -22,7 +22,7 @@ public final class MainReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String receiveValue = intent.getAction();
-        if (receiveValue.equals("updateGuiProgressAction"))
+        if (receiveValue.equals(MainActivity.UPDATE_GUI_PROGRESS_ACTION))
         {
           int progressValue = intent.getIntExtra("value", 0);
           DiscoveredServer server = (DiscoveredServer)intent.getSerializableExtra("server");

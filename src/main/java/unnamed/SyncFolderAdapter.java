@@ -45,7 +45,7 @@ public final class SyncFolderAdapter
         {
             view = inflater.inflate(itemLayoutId, null);
             view.findViewById(R.id.btnDelete).setOnClickListener(new RemoveFolderClickListener(this));
-            viewHolder = new FolderViewHolder(this, (byte)0);
+            viewHolder = new FolderViewHolder(this);
             viewHolder.label = ((TextView)view.findViewById(R.id.txtView));
             view.setTag(viewHolder);
         }
