@@ -76,12 +76,10 @@ public final class FolderMultiChoiceListener
         if (state)
         {
             this.selectedCount = (1 + this.selectedCount);
-            new StringBuilder("Item ").append(position).append(" is selected");
         }
         else
         {
             this.selectedCount = (-1 + this.selectedCount);
-            new StringBuilder("Item ").append(position).append(" is unselected");
         }
         // The title is the count followed by a string resource. For example, 3 checked rows give
         // "3" followed by that text.

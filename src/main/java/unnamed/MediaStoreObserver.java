@@ -42,8 +42,6 @@ public abstract class MediaStoreObserver extends ContentObserver
 				e.printStackTrace();
 			}
 			Uri uri = getMediaUri();
-			getClass().getSimpleName();
-			new StringBuilder("selfChange: ").append(selfChange).append(" Uri: ").append(uri);
 			
 			MediaCandidate candidate = MediaObserver.getLatestMediaFile(this.observer, this.context.getApplicationContext(), uri);
 			// matchesFile must run first, since buildRelativePath relies on its file check.
@@ -51,15 +49,11 @@ public abstract class MediaStoreObserver extends ContentObserver
 			{
 				buildRelativePath(candidate);
 				Intent intent = new Intent(this.context, SyncService.class);
-				getClass().getSimpleName();
-				new StringBuilder(" Path: ").append(candidate.file.getPath()).append(" Relative path: ").append(candidate.relativePath);
 				// SyncService gets the absolute path and the relative path under these keys.
 				intent.putExtra("single_file_path", candidate.file.getPath());
 				intent.putExtra("single_file_relative_path", candidate.relativePath);
 				this.context.startService(intent);
 				
-				getClass().getSimpleName();
-				new StringBuilder("detected file: ").append(candidate.file.getName()).toString();
 			}
 		}
 	}

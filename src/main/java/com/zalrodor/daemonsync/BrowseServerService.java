@@ -110,9 +110,7 @@ public class BrowseServerService extends BaseService {
             StandardServerResponse response = (StandardServerResponse) intent.getSerializableExtra(ServerCommunicator.RESPONSE_EXTRA);
             eCommandTypes commandType = (eCommandTypes) intent.getSerializableExtra(ServerCommunicator.COMMAND_EXTRA);
 
-            "Received command -- ".concat(String.valueOf(commandType));
             if (response.IsError) {
-                "response error -- ".concat(String.valueOf(response.getError()));
                 // A missing response closes the socket. A missing file lets the queue continue.
                 // Failure and prohibited browsing are reported to the UI. Any other error,
                 // including a thumbnail error, falls through to parsing.
@@ -415,13 +413,11 @@ public class BrowseServerService extends BaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            "File could not be downloaded. ".concat(String.valueOf(e.getMessage()));
         }
     }
 
     private void queueThumbnailRequests(ArrayList filesNeedingThumbnail) throws MediaSyncException {
         if (filesNeedingThumbnail.size() > 0) {
-            "".concat(String.valueOf(filesNeedingThumbnail.size())).concat(" thumbnails need to be received.");
             // A new map replaces any earlier one, so only the latest listing's thumbnails can be
             // matched to responses. Insertion order is what the index lookups depend on.
             pendingThumbnails = new LinkedHashMap();
@@ -832,10 +828,7 @@ public class BrowseServerService extends BaseService {
                         // A saved item already in the queue is removed before it is added again at
                         // the end, so the saved downloads end up behind the new front request.
                         if (requestsManager.IsRequestAlreadyInQueue(item) && requestsManager.GetQueue().getSize() != downloadedFiles.size() && !requestsManager.GetQueue().peekFirst().getXmlRequest().equals(item.getXmlRequest())) {
-                            "file is present in the queue: ".concat(String.valueOf(item.getFileToBeDownloaded().serverPreviewFile.getRelativePath()));
                             requestsManager.RemoveSameRequest(item);
-                        } else {
-                            "file is not present in the queue: ".concat(String.valueOf(item.getFileToBeDownloaded().serverPreviewFile.getRelativePath()));
                         }
                         // Only the bytes still missing count toward the total. For example,
                         // 8,000,000 full minus 3,000,000 received adds 5,000,000.

@@ -59,7 +59,6 @@ public class FileManager {
                 }
                 in.close();
                 out.close();
-                new StringBuilder("File copied from cache to file system - ").append(destinationFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 try {
@@ -93,7 +92,6 @@ public class FileManager {
             fileOut = new FileOutputStream(file);
             fileOut.write(bytes);
             fileOut.close();
-            new StringBuilder("File saved to file system - ").append(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
             try {

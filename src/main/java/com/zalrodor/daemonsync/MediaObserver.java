@@ -46,19 +46,14 @@ public class MediaObserver {
 
                 long currentDateTime = System.currentTimeMillis();
                 long modDateTimeInMillis = (mediaCursor.getLong(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)) * 1000);
-                getClass().getSimpleName();
-                getClass().getSimpleName();
                 long diff = currentDateTime - modDateTimeInMillis;
                 if (diff > 15000) {
-                    getClass().getSimpleName();
                     mediaCursor.close();
                     return null;
                 }
                 String filePath = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 String displayName = mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)).toLowerCase();
                 retVal = new MediaCandidate(this, new File(filePath), displayName);
-                getClass().getSimpleName();
-                getClass().getSimpleName();
             }
             mediaCursor.close();
         }
@@ -73,7 +68,6 @@ public class MediaObserver {
     }
 
     public void Unregister(){
-        getClass().getSimpleName();
         ContentResolver contentResolver = context.getContentResolver();
         if(cameraUploadsObserver != null) {
             contentResolver.unregisterContentObserver(cameraUploadsObserver);
@@ -94,7 +88,6 @@ public class MediaObserver {
     }
 
     public void Register(){
-        getClass().getSimpleName();
         ContentResolver contentResolver = context.getContentResolver();
 
         if(Settings.getIsSyncCameraUploads(context)) {

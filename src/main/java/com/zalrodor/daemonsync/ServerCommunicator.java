@@ -166,7 +166,6 @@ public class ServerCommunicator implements Runnable {
 						throw new MediaSyncException(e.getMessage(), e);
 					}
 
-					new StringBuilder("Got response: ").append(serverResponse.getXmlResponse());
 					serverResponse.ProcessError();
 				}
 			}
@@ -243,7 +242,6 @@ public class ServerCommunicator implements Runnable {
 		int timeout = Constants.RECEIVE_WAIT_TIMEOUT;
 		int packet = 0;
 
-		new StringBuilder("Getting data stream from server, expected bytes count: ").append(String.valueOf(expectedBytes));
 		ByteArrayOutputStream arrayOS = new ByteArrayOutputStream();
 		try {
 			while (expectedBytes > 0 && timeout > 0) {
@@ -277,7 +275,6 @@ public class ServerCommunicator implements Runnable {
 
 	public boolean DownloadAndSaveDataFromServer(InputStream inputStream, int expectedBytes, String fileRelativePath, Progress progressDlialog, Progress allProgressDlg,
 			boolean removeIfExistingInTempFolder) throws InterruptedException {
-		new StringBuilder("Waiting for server response, expected bytes count: ").append(String.valueOf(expectedBytes));
 		int packet = 0;
 		int timeout = Constants.RECEIVE_WAIT_TIMEOUT;
 		FileOutputStream fileOutputStream = null;
@@ -497,7 +494,6 @@ public class ServerCommunicator implements Runnable {
 			byte[] xmlBytes;
 			xmlBytes = item.getXmlRequest().getBytes();
 			MediaSyncHeader mediaSyncHeader = new MediaSyncHeader(xmlBytes.length, item.getCommandType(), 1);
-			new StringBuilder("Sending Xml ---> \ncommandType: ").append(item.getCommandType()).append("\nrequest: ").append(item.getXmlRequest());
 
 			outputStream.write(this.ConcatenateByteArrays(mediaSyncHeader.GetHeader(), xmlBytes));
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ public class GenericBroadCastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) 
 	{
-        new StringBuilder("Intent action: ").append(intent.getAction());
 
         for(final Object listenerObject : listeners){
             IGenericActionListener listener = (IGenericActionListener)listenerObject;

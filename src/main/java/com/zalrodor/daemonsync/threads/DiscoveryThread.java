@@ -46,8 +46,6 @@ public class DiscoveryThread extends Thread {
 
         Boolean isBroadcastDiscovery =  serverAddress == null;
 
-        new StringBuilder("run. isBroadcastDiscovery == ").append(isBroadcastDiscovery);
-
         try {
             if (listener != null)
                 listener.OnServerDiscoveryStarted();
@@ -69,9 +67,6 @@ public class DiscoveryThread extends Thread {
             {
                 if(!unicastRequest(broadcastReceiver, sendPacketData, serverAddress))
                     return;
-                else
-                    new StringBuilder("Set singlecast UDP discoveryRequest to: ").append(serverAddress).
-                            append(". Now waiting for a reply!");
             }
 
             int failCounter = 3;
@@ -83,13 +78,10 @@ public class DiscoveryThread extends Thread {
 
                 try {
                     broadcastReceiver.receive(receivePacket);
-                    new StringBuilder("Broadcast response from server: ").append(receivePacket.getAddress().getHostAddress());
 
                 } catch (SocketTimeoutException e) {
                     break;
                 }
-
-                new StringBuilder("receivePacket.getLength(): ").append(receivePacket.getLength());
 
                 if (receivePacket.getLength() < 20)   // Determine if packet was received successfully
                     continue;
@@ -97,8 +89,6 @@ public class DiscoveryThread extends Thread {
                 byte[] receivedMediaSyncHeader = new byte[16];
 
                 receivedBody = new byte[receivePacket.getLength() - 16];
-
-                new StringBuilder("receivedBody.length: ").append(receivedBody.length);
 
                 System.arraycopy(receivePacket.getData(), 0, receivedMediaSyncHeader, 0, 16);
 
@@ -171,18 +161,12 @@ public class DiscoveryThread extends Thread {
                     continue;
                 }
 
-                new StringBuilder("Current interface: ").append(networkInterface.getDisplayName());
-
                 List<InterfaceAddress> interfaceAddresses = networkInterface.getInterfaceAddresses();
                 for(InterfaceAddress ifa : interfaceAddresses){
-
-                    new StringBuilder("Current InterfaceAddress canonical name: ").append(ifa.getAddress().getCanonicalHostName()).
-                            append(" DisplayName: ").append(ifa.getAddress().getHostName());
 
                     broadcast = ifa.getBroadcast();
 
                     if (broadcast == null) {
-                        new StringBuilder("No broadcast address for ").append(networkInterface.getDisplayName());
                         continue;
                     }
                     try{
@@ -200,11 +184,7 @@ public class DiscoveryThread extends Thread {
 
                     }
                     catch(Exception ex){
-                        new StringBuilder("DatagramPacket send exception for interface : ").append(ifa.getAddress());
                     }
-
-                    new StringBuilder("Request packet sent to: ").append(broadcast.getHostAddress()).append("; Interface: ").
-                            append(networkInterface.getDisplayName());
 
                     oneBroadcastSent = true;
                 }
@@ -233,8 +213,6 @@ public class DiscoveryThread extends Thread {
             sendPacket = new DatagramPacket(sendPacketData,
                     sendPacketData.length, myUnicastInetAddres, port3);
             broadcastReceiver.send(sendPacket);
-
-            new StringBuilder("Request packet sent to: ").append(myUnicastInetAddres.getHostAddress());
 
             unicastSent = true;
         }
