@@ -27,7 +27,6 @@ public final class ServerProgress extends Progress {
 		super.RefreshProgress();
 
 		Intent intent = new Intent(MainActivity.UPDATE_GUI_PROGRESS_ACTION);
-		intent.setAction(MainActivity.UPDATE_GUI_PROGRESS_ACTION);
 		intent.putExtra("value", currentProgress);
 		intent.putExtra("server", SyncService.getServer(syncService));
 
